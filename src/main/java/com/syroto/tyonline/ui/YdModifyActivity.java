@@ -1,0 +1,88 @@
+package com.syroto.tyonline.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.syroto.tyonline.R;
+import com.syroto.tyonline.app.AppManager;
+import com.syroto.tyonline.app.MyApplication;
+import com.syroto.tyonline.net.ActivityCallback;
+import com.syroto.tyonline.net.HttpClient;
+import com.syroto.tyonline.utils.DialogUtils;
+import com.syroto.tyonline.utils.JsonUtils;
+import com.syroto.tyonline.utils.RsaUtils;
+import com.syroto.tyonline.utils.SpUtils;
+
+public class YdModifyActivity extends BaseActivity {
+
+	private Button modifyBtn;
+	private EditText oldPasswordEdit;
+	private EditText newPasswordEdit;
+	private EditText confirmPasswordEdit;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_yd_modify);
+
+		modifyBtn = findViewById(R.id.modify_btn);
+		oldPasswordEdit = findViewById(R.id.password0);
+		newPasswordEdit = findViewById(R.id.password1);
+		confirmPasswordEdit = findViewById(R.id.password2);
+
+		findViewById(R.id.returnText).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		modifyBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				submitPasswordChange();
+			}
+		});
+	}
+
+	private void submitPasswordChange() {
+		String password0 = oldPasswordEdit.getText().toString();
+		String password1 = newPasswordEdit.getText().toString();
+		String password2 = confirmPasswordEdit.getText().toString();
+		if (TextUtils.isEmpty(password0)
+				&& TextUtils.isEmpty(password1)
+				&& TextUtils.isEmpty(password2)) {
+			DialogUtils.showDefaultDialog("密码不能为空", null);
+		} else {
+			if (MyApplication.getInstance().getLoginBean() == null) {
+				DialogUtils.showDefaultDialog("药店信息为空", null);
+				return;
+			}
+			HttpClient.post("https://app.example:8081/app/innerService/userService/setPassword")
+					.param("oldPwd", RsaUtils.sha512(password0 + "&" + SpUtils.getString("mobile")))
+					.param("newPwd", RsaUtils.sha512(password1 + "&" + SpUtils.getString("mobile")))
+					.param("confirmPwd", RsaUtils.sha512(password2 + "&" + SpUtils.getString("mobile")))
+					.param("userId", MyApplication.getInstance().getLoginBean().getCustomerId())
+					.param("storeToken", MyApplication.getInstance().getLoginBean().getToken())
+					.execute(new ActivityCallback(this) {
+						@Override
+						public void onSuccess(String s) {
+							Object obj = JsonUtils.parse(s);
+							if (null != obj) {
+								DialogUtils.showDefaultDialog("密码修改成功", null);
+								AppManager.getInstance().finishAll();
+								SpUtils.put("password", "");
+								Intent intent = new Intent();
+								intent.setClass(YdModifyActivity.this, YdLoginActivity.class);
+								YdModifyActivity.this.startActivity(intent);
+								YdModifyActivity.this.finish();
+							}
+						}
+					});
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.syroto.tyonline.ui.callback;
+
+/**
+ * Callback for a change of the selected index.
+ */
+public interface IndexCallback {
+    void onIndexChanged(int index);
+}

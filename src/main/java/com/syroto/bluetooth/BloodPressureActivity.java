@@ -20,7 +20,7 @@ import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.http.HttpClient;
 import com.syroto.tyonline.http.RequestHandle;
 import com.syroto.tyonline.http.StringCallback;
-import com.syroto.tyonline.bean.DetectionBean;
+import com.syroto.bluetooth.bean.DetectionRecord;
 import com.syroto.tyonline.data.User;
 import com.syroto.tyonline.ui.BaseActivity;
 import com.syroto.tyonline.ui.MainActivity;
@@ -71,7 +71,7 @@ public class BloodPressureActivity extends BaseActivity implements ManualInputDi
     private BaseInfoDialog userSelectDialog;
     private ManualInputDialog manualInputDialog;
     private String lastDetectionTime;
-    private DetectionBean.Detection detection;
+    private DetectionRecord.Blood detection;
 
     private static final String TAG = BloodPressureActivity.class.getSimpleName();
 
@@ -139,7 +139,7 @@ public class BloodPressureActivity extends BaseActivity implements ManualInputDi
             case R.id.blood_pressure_change_user:
                 // Switching user clears every open activity before showing the login screen, so no
                 // screen stays bound to the previous user.
-                AppManager.getInstance().finishAllActivities();
+                AppManager.getInstance().finishAll();
                 startActivity(new Intent(this, VipLoginActivity.class));
                 finish();
                 break;
@@ -171,7 +171,7 @@ public class BloodPressureActivity extends BaseActivity implements ManualInputDi
         requestHandle.execute(new StringCallback() {
             @Override
             public void onSuccess(String jsonStr) {
-                detection = JsonUtils.fromJson(jsonStr, DetectionBean.Detection.class);
+                detection = JsonUtils.fromJson(jsonStr, DetectionRecord.Blood.class);
                 if (detection == null) {
                     // With no previous result the screen jumps straight into a new measurement,
                     // and startDetection() finishes this activity.

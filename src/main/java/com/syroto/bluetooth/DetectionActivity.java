@@ -30,9 +30,9 @@ import com.syroto.tyonline.app.AppManager;
 import com.syroto.tyonline.app.DeviceInfo;
 import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.data.User;
-import com.syroto.tyonline.init.HttpClient;
-import com.syroto.tyonline.init.RequestHandle;
-import com.syroto.tyonline.init.StringCallback;
+import com.syroto.tyonline.http.HttpClient;
+import com.syroto.tyonline.http.RequestHandle;
+import com.syroto.tyonline.http.StringCallback;
 import com.syroto.tyonline.ui.BaseActivity;
 import com.syroto.tyonline.ui.VipLoginActivity;
 import com.syroto.tyonline.utils.DialogUtils;
@@ -264,7 +264,7 @@ public class DetectionActivity extends BaseActivity implements SelfConfirmDialog
         }else if (TextUtils.isEmpty(heartRate)){
             DialogUtils.showDefaultDialog("心率不能为空!",(View.OnClickListener) null);
         }else {
-            RequestHandle handle= HttpClient.create("https://api.bloodrecord.example:8081/app/inner/v1/chronic/insertBloodRecord");
+            RequestHandle handle= HttpClient.newRequest("https://api.bloodrecord.example:8081/app/inner/v1/chronic/insertBloodRecord");
             // The current user and login bean are read again at upload time, not taken from the
             // user field.
             handle.addParam("token", MyApplication.getInstance().getCurrentUser().getToken());
@@ -283,7 +283,7 @@ public class DetectionActivity extends BaseActivity implements SelfConfirmDialog
 
             handle.execute(new StringCallback() {
                 @Override
-                public void onResponse(String result) {
+                public void onSuccess(String result) {
                     // An empty response body is ignored without any message.
                     if (TextUtils.isEmpty(result)){
                     }else {
@@ -334,7 +334,7 @@ public class DetectionActivity extends BaseActivity implements SelfConfirmDialog
                 break;
             case R.id.exit_login:
                 //退出登录
-                AppManager.getInstance().finishAllActivities();
+                AppManager.getInstance().finishAll();
                 startActivity(new Intent(DetectionActivity.this,VipLoginActivity.class));
                 finish();
                 break;
@@ -382,7 +382,7 @@ public class DetectionActivity extends BaseActivity implements SelfConfirmDialog
     @Override
     public void onCancelled() {
         //点击取消按钮
-        AppManager.getInstance().finishAllActivities();
+        AppManager.getInstance().finishAll();
         startActivity(new Intent(DetectionActivity.this,VipLoginActivity.class));
         finish();
     }

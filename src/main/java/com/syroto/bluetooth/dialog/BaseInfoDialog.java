@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.syroto.bluetooth.bean.MemberBean;
 import com.syroto.hospital.text.StringUtils;
 import com.syroto.tyonline.R;
@@ -118,7 +119,7 @@ public class BaseInfoDialog extends BaseDialog implements View.OnClickListener, 
             if (!TextUtils.isEmpty(user.getWeight())) {
                 weightInput.setText(user.getWeight());
             }
-            ViewUtils.setupEditText(nameInput);
+            ViewUtils.focus(nameInput);
         }
     }
 
@@ -204,9 +205,9 @@ public class BaseInfoDialog extends BaseDialog implements View.OnClickListener, 
                         birthInput.setText(text);
                     }
                 });
-                // Picker mode value passed through to DateTimePickerDialog unchanged.
-                dialog.setMode(8);
-                dialog.setTime(System.currentTimeMillis());
+                // 8 is View.GONE: the time picker is hidden, so only a date is picked.
+                dialog.setTimePickerVisibility(8);
+                dialog.setMinDate(System.currentTimeMillis());
                 dialog.show();
                 break;
             case R.id.base_info_save:
@@ -237,7 +238,7 @@ public class BaseInfoDialog extends BaseDialog implements View.OnClickListener, 
         requestHandle.execute(new StringCallback() {
             @Override
             public void onSuccess(String response) {
-                memberResponse = JsonUtils.fromJson(response, MemberBean.class);
+                memberResponse = JsonUtils.parseJson(response) == null ? null : new Gson().fromJson(response, MemberBean.class);
                 // If the response does not parse, neither the listener nor dismiss runs and the
                 // dialog stays open.
                 if (memberResponse != null) {
@@ -248,8 +249,8 @@ public class BaseInfoDialog extends BaseDialog implements View.OnClickListener, 
             }
 
             @Override
-            public void onFailure(Response response, Exception e) {
-                super.onFailure(response, e);
+            public void onError(Response response, Exception e) {
+                super.onError(response, e);
                 DialogUtils.showDefaultDialog("保存信息失败", (View.OnClickListener) null);
                 // The listener receives null on failure and the dialog is still closed.
                 notifySaved(null);

@@ -116,7 +116,7 @@ public class ManualInputDialog extends BaseDialog {
                                 timeText.setText(text);
                             }
                         });
-                dialog.setTime(System.currentTimeMillis());
+                dialog.setMinDate(System.currentTimeMillis());
                 dialog.show();
             }
         });

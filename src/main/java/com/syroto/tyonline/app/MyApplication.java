@@ -27,7 +27,7 @@ import com.syroto.tyonline.bean.VersionBean;
 import com.syroto.tyonline.config.ServerEnvironment;
 import com.syroto.tyonline.data.ConfigBean;
 import com.syroto.tyonline.data.User;
-import com.syroto.tyonline.init.HttpClient;
+import com.syroto.tyonline.http.HttpClient;
 import com.syroto.tyonline.utils.DialogUtils;
 import com.syroto.tyonline.utils.LogUtils;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -106,14 +106,14 @@ public class MyApplication extends android.support.multidex.MultiDexApplication 
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String versionName = packageInfo.versionName;
-            builder.a(versionName);
-            builder.c(getPackageName());
+            builder.setAppVersion(versionName);
+            builder.setAppPackageName(getPackageName());
             String env = ServerEnvironment.resolveEnvironment();
-            builder.b(env);
+            builder.setAppChannel(env);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        CrashReport.a(this, false);
+        CrashReport.setIsDevelopmentDevice(this, false);
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", true, builder);
     }
 

@@ -41,17 +41,17 @@ public class UpdateReceiver extends BroadcastReceiver {
     {
         // Without a login, there is no store token to send, so nothing is uploaded.
         if (MyApplication.getInstance().getLoginBean() == null) {
-            LogUtils.info("-----------心跳上送--药店信息为空--------");
+            LogUtils.log("-----------心跳上送--药店信息为空--------");
             return;
         }
 
-        RequestHandle rh = HttpClient.request("https://api.store.example:8081/app/innerService/v1/common/insertHeartBeat")
-                .param("storeToken", MyApplication.getInstance().getLoginBean().getToken())
-                .param("recordList", AppStatsUtils.buildStatisticsJson());
+        RequestHandle rh = HttpClient.newRequest("https://api.store.example:8081/app/innerService/v1/common/insertHeartBeat")
+                .addParam("storeToken", MyApplication.getInstance().getLoginBean().getToken())
+                .addParam("recordList", AppStatsUtils.buildStatisticsJson());
         rh.execute(new StringCallback() {
             @Override
             public void onSuccess(String s) {
-                LogUtils.info("--------------->上传成功---s="+s);
+                LogUtils.log("--------------->上传成功---s="+s);
 
 
                 // On the first reply, the interval starts from the current timeout. This way only
@@ -63,13 +63,13 @@ public class UpdateReceiver extends BroadcastReceiver {
                 UploadTime uploadTime = JsonUtils.fromJson(s, UploadTime.class);
                 // An unparsable reply leaves the timeout and the alarm unchanged.
                 if (uploadTime == null) {
-                    LogUtils.info("返回上送时间为空");
+                    LogUtils.log("返回上送时间为空");
                     return;
                 }
                 MyApplication.getInstance().setUploadTime(uploadTime);
 
-                // The timeout is updated only when the server value passes PhoneUtils.isValid.
-                if (PhoneUtils.isValid(uploadTime.getConfigValue())) {
+                // The timeout is updated only when the server value passes PhoneUtils.isNumber.
+                if (PhoneUtils.isNumber(uploadTime.getConfigValue())) {
                     MyApplication.getInstance().setTimeout(Integer.parseInt(uploadTime.getConfigValue()));
                 }
 
@@ -79,7 +79,7 @@ public class UpdateReceiver extends BroadcastReceiver {
                     lastUploadInterval = MyApplication.getInstance().getTimeout();
                     AlarmHelper.restartUpdateAlarm(context, lastUploadInterval);
 
-                    LogUtils.info("--更改上送时间---"+lastUploadInterval);
+                    LogUtils.log("--更改上送时间---"+lastUploadInterval);
                 }
             }
         });

@@ -43,11 +43,11 @@ public class SilentInstallTask extends AsyncTask<String, Void, Boolean> {
 
     protected void onInstallFinished(Boolean result) {
         if (result) {
-            LogUtils.info("---静默安装成功---");
+            LogUtils.log("---静默安装成功---");
             launchApp(this.packageName);
 
         }else {
-            LogUtils.info("---静默安装失败---");
+            LogUtils.log("---静默安装失败---");
         }
     }
 

@@ -2,9 +2,9 @@ package com.syroto.tyonline.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.i;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 
 import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.http.HttpClient;
@@ -12,7 +12,7 @@ import com.syroto.tyonline.ui.web.WebCheckActivity;
 import com.syroto.tyonline.utils.ActivityStack;
 import com.syroto.tyonline.utils.LogUtils;
 
-public abstract class BaseActivity extends i {
+public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -24,7 +24,7 @@ public abstract class BaseActivity extends i {
 				&& !(this instanceof WebCheckActivity)
 				&& !(this instanceof UpgradeActivity)) {
 			finish();
-			LogUtils.d("药店登陆异常，结束登陆区内 Activity：" + toString());
+			LogUtils.debug("药店登陆异常，结束登陆区内 Activity：" + toString());
 		}
 	}
 
@@ -43,18 +43,18 @@ public abstract class BaseActivity extends i {
 		finish();
 	}
 
-	public h replaceFragment(int frameId, h fragment) {
+	public Fragment replaceFragment(int frameId, Fragment fragment) {
 		return replaceFragment(frameId, fragment, false);
 	}
 
-	protected h replaceFragment(int frameId, h fragment, boolean addToBackStack) {
-		r beginTransaction = f().a();
-		beginTransaction.b(frameId, fragment);
+	protected Fragment replaceFragment(int frameId, Fragment fragment, boolean addToBackStack) {
+		FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+		beginTransaction.replace(frameId, fragment);
 		if (addToBackStack) {
-			beginTransaction.a((String) null);
+			beginTransaction.addToBackStack((String) null);
 		}
 		try {
-			beginTransaction.c();
+			beginTransaction.commit();
 		} catch (Exception e) {
 		}
 		return fragment;

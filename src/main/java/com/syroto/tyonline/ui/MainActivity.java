@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         SpUtils.put("versionCode", AppStatsUtils.getVersionCode(this));
         resetTabs();
         tabLayouts[0].setSelected(true);
-        f().a().a(R.id.frame_content, onlineFragment, "consul").c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, onlineFragment, "consul").commit();
         bindFloatService(); // 绑定服务
         if(!TextUtils.isEmpty(fragmentIndex)) {
             LogUtils.log("选择--"+fragmentIndex);
@@ -182,10 +182,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void uploadHeartBeat(){
         if(AppStatsUtils.clickDataList.size()>0) {
-            HttpClient.create("https://service.example:8081/app/innerService/v1/common/insertHeartBeat")
+            HttpClient.newRequest("https://service.example:8081/app/innerService/v1/common/insertHeartBeat")
                     .addParam("recordList",AppStatsUtils.buildStatisticsJson())
                     .execute(new StringCallback() {
-                        @Override public void onResponse(String response) {
+                        @Override public void onSuccess(String response) {
                             LogUtils.log("--------------->退出上传成功---"+response);
                         }
                     });
@@ -203,13 +203,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             DialogUtils.showDefaultDialog("药店信息为空",null);
             return ;
         }
-        HttpClient.create("https://service.example:8081/app/innerService/v1/config/butLinkConfigInfo")
-                .addParam("eId",SpUtils.get("loginId"))
+        HttpClient.newRequest("https://service.example:8081/app/innerService/v1/config/butLinkConfigInfo")
+                .addParam("eId",SpUtils.getString("loginId"))
                 .addParam("storeToken",MyApplication.getInstance().getLoginBean().getToken())
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(String response) {
-                        JSONObject object  =JsonUtils.parseObject(response);
+                    public void onSuccess(String response) {
+                        JSONObject object  =JsonUtils.parseJson(response);
                         if(object==null||object.isNull("data")){return ;}
                         ConfigPackBean packBean = new ConfigPackBean(object.optJSONObject("data")) ;
                         MyApplication.getInstance().setConfigPack(packBean);
@@ -270,16 +270,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         currentTab = position;
         switch (position) {
             case 0:
-                f().a().a(R.id.frame_content, onlineFragment, "consul").c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, onlineFragment, "consul").commit();
                 break;
             case 1:
-                f().a().a(R.id.frame_content, shopFragment, "consul").c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, shopFragment, "consul").commit();
                 break;
             case 2:
-                f().a().a(R.id.frame_content, detectionFragment, "consul").c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, detectionFragment, "consul").commit();
                 break;
             case 3:
-                f().a().a(R.id.frame_content, recordFragment, "consul").c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, recordFragment, "consul").commit();
                 break;
             case 4:
                 if (MyApplication.getInstance().getCurrentUser() == null) {
@@ -288,13 +288,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 resetTabs();
                 if (null != pendingExtras) {
-                    Bundle extras = personalFragment.k();
+                    Bundle extras = personalFragment.getArguments();
                     if (null != extras) {
                         extras.putAll(pendingExtras);
                     }
                 }
                 pendingExtras = null;
-                f().a().a(R.id.frame_content, personalFragment, "consul").c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, personalFragment, "consul").commit();
                 break;
         }
         tabLayouts[position].setSelected(true);

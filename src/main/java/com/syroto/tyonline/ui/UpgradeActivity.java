@@ -99,10 +99,10 @@ public class UpgradeActivity extends BaseActivity {
 
     @OnClick(R.id.updateClickBtn)
     public void onViewClicked() {   // 立即升级
-        ViewUtils.disableBriefly(updateClickBtn);
+        ViewUtils.preventRepeatedClick(updateClickBtn, 2000L);
         if(upgradeType == 1&& AccountManager.getInstance().isLoggedIn()){   // 应用升级时先退出登录
-            String mobile = SpUtils.get("mobile", "");
-            String password = SpUtils.get("password", "");
+            String mobile = SpUtils.getString("mobile", "");
+            String password = SpUtils.getString("password", "");
             AccountManager.getInstance().logout(mobile, password, new AccountManager.LogoutCallback() {
                 @Override
                 public void onResult(int code) {
@@ -206,7 +206,7 @@ public class UpgradeActivity extends BaseActivity {
         @Override public void onReceive(Context context, Intent intent) {
             LogUtils.log("Upgreade----onReceive---"+intent.getAction());
             if("action.launcher.install.success".equals(intent.getAction())) {
-                setResult(RESULT_OK);
+                UpgradeActivity.this.setResult(RESULT_OK);
                 finish();
             }
         }

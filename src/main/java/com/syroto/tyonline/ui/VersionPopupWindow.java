@@ -148,7 +148,7 @@ public class VersionPopupWindow extends PopupWindow implements View.OnClickListe
 				VersionBean versionBean = MyApplication.getInstance().getUpgradeVersion();
 
 				if (versionBean == null) {
-					DialogUtils.showMessage("未获取到升级版本信息", null);
+					DialogUtils.showDefaultDialog("未获取到升级版本信息", null);
 					return;
 				}
 
@@ -163,8 +163,8 @@ public class VersionPopupWindow extends PopupWindow implements View.OnClickListe
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (AccountManager.getInstance().isLoggedIn()) {
-								String mobile = SpUtils.get("mobile", "");
-								String pwd = SpUtils.get("password", "");
+								String mobile = SpUtils.getString("mobile", "");
+								String pwd = SpUtils.getString("password", "");
 								AccountManager.getInstance().logout(mobile, pwd, new AccountManager.LogoutCallback() {
 									@Override
 									public void onResult(int code) {
@@ -195,7 +195,7 @@ public class VersionPopupWindow extends PopupWindow implements View.OnClickListe
 				dismiss();
 				AppUpdater updater = new AppUpdater(context);
 				updater.showUpdateDialog(versionName, "0.0", remoteVersion.getVersion());
-				LogUtils.print("Launcher下载地址:" + remoteVersion.getVersionUrl());
+				LogUtils.log("Launcher下载地址:" + remoteVersion.getVersionUrl());
 				updater.downloadApk(remoteVersion.getVersionUrl(), "launcher.apk", false);
 				break;
 			}
@@ -208,7 +208,7 @@ public class VersionPopupWindow extends PopupWindow implements View.OnClickListe
 		if (launchIntent != null) {
 			context.startActivity(launchIntent);
 		} else {
-			LogUtils.print("---Launcher未安装---");
+			LogUtils.log("---Launcher未安装---");
 		}
 	}
 
@@ -224,7 +224,7 @@ public class VersionPopupWindow extends PopupWindow implements View.OnClickListe
 
 			String versionCompareNoStr = currentVersion.getVersionCompareNo();
 
-			if (PhoneUtils.isNumeric(versionCompareNoStr)) {
+			if (PhoneUtils.isNumber(versionCompareNoStr)) {
 				versionCompareNo = Integer.parseInt(versionCompareNoStr);
 			}
 		}

@@ -20,10 +20,10 @@ import butterknife.OnClick;
 import com.syroto.hospital.text.StringUtils;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
-import com.syroto.tyonline.net.ActivityCallback;
-import com.syroto.tyonline.net.HttpClient;
-import com.syroto.tyonline.net.StringCallback;
-import com.syroto.tyonline.net.RequestHandle;
+import com.syroto.tyonline.http.ActivityCallback;
+import com.syroto.tyonline.http.HttpClient;
+import com.syroto.tyonline.http.StringCallback;
+import com.syroto.tyonline.http.RequestHandle;
 import com.syroto.tyonline.http.api.AgreementApi;
 import com.syroto.tyonline.bean.AgreementBean;
 import com.syroto.tyonline.data.User;
@@ -122,7 +122,7 @@ public class VipLoginActivity extends BaseActivity {
                 break;
             case R.id.loginBtn:
                 // Guards against a second login request, on top of the binding's own debounce.
-                ViewUtils.preventRepeatClick(loginBtn);
+                ViewUtils.preventRepeatedClick(loginBtn, 2000L);
                 KeyboardUtils.hideSoftInput(this);
                 login();
                 break;
@@ -296,7 +296,7 @@ public class VipLoginActivity extends BaseActivity {
      * re-enabled so the user can retry.
      */
     private void sendVcode(String mobile) {
-        HttpClient.post("https://api.service.example:8081/app/open/v1/sms/send2")
+        HttpClient.newRequest("https://api.service.example:8081/app/open/v1/sms/send2")
                   .addParam("mobileNo", mobile)
                   .addParam("type", "1")
                   .execute(new StringCallback() {
@@ -365,9 +365,9 @@ public class VipLoginActivity extends BaseActivity {
             if (vcodeTimer != null) {
                 vcodeTimer.stopCountdown();
             }
-            LogUtils.d("用户--" + user.toString());
+            LogUtils.debug("用户--" + user.toString());
             MyApplication.getInstance().setCurrentUser(user);
-            SpUtils.putString("patientPhone", user.getPatientMobile());
+            SpUtils.put("patientPhone", user.getPatientMobile());
 
             // saveToken reads the token back from the current user, so the user has to be stored
             // first.

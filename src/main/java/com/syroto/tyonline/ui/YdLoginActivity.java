@@ -28,9 +28,9 @@ import com.syroto.tyonline.app.AppManager;
 import com.syroto.tyonline.app.DeviceInfo;
 import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.net.AutoLogin;
-import com.syroto.tyonline.net.HttpClient;
-import com.syroto.tyonline.net.RequestHandle;
-import com.syroto.tyonline.net.StringCallback;
+import com.syroto.tyonline.http.HttpClient;
+import com.syroto.tyonline.http.RequestHandle;
+import com.syroto.tyonline.http.StringCallback;
 import com.syroto.tyonline.http.api.AgreementApi;
 import com.syroto.tyonline.bean.AgreementBean;
 import com.syroto.tyonline.bean.LoginBean;
@@ -118,7 +118,7 @@ public class YdLoginActivity extends BaseActivity implements RsaKeyManager.KeyCa
 			if (!TextUtils.isEmpty(password)) {
 				passwordEdit.setText(password);
 			} else {
-				ViewUtils.requestFocus((View) passwordEdit);
+				ViewUtils.focus((View) passwordEdit);
 			}
 		}
 
@@ -266,7 +266,7 @@ public class YdLoginActivity extends BaseActivity implements RsaKeyManager.KeyCa
 		SpUtils.put("loginId", bean.getStoreId());
 		SpUtils.put("userId", bean.getCustomerId());
 		SpUtils.put("enterpriseId", bean.getEnterpriseId());
-		com.tencent.bugly.crashreport.a_2.a(bean.getStoreId());
+		com.tencent.bugly.crashreport.CrashReport.setUserId(bean.getStoreId());
 	}
 
 	private void reportDeviceInfo() {
@@ -307,7 +307,7 @@ public class YdLoginActivity extends BaseActivity implements RsaKeyManager.KeyCa
 				}
 
 				String result = s.toString();
-				phoneErrTV.setVisibility(!TextUtils.isEmpty(result) && PhoneUtils.isMobile(result) ?
+				phoneErrTV.setVisibility(!TextUtils.isEmpty(result) && PhoneUtils.isValidPhone(result) ?
 						View.INVISIBLE : View.VISIBLE);
 				updateLoginButton();
 			}
@@ -388,7 +388,7 @@ public class YdLoginActivity extends BaseActivity implements RsaKeyManager.KeyCa
 	}
 
 	private void checkNetwork() {
-		RsaKeyManager.getInstance().requestKey(this, this);
+		RsaKeyManager.getInstance().fetchPublicKeysWithLoading(this, this);
 	}
 
 	@Override

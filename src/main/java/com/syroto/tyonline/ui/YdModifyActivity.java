@@ -10,8 +10,8 @@ import android.widget.EditText;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.AppManager;
 import com.syroto.tyonline.app.MyApplication;
-import com.syroto.tyonline.net.ActivityCallback;
-import com.syroto.tyonline.net.HttpClient;
+import com.syroto.tyonline.http.ActivityCallback;
+import com.syroto.tyonline.http.HttpClient;
 import com.syroto.tyonline.utils.DialogUtils;
 import com.syroto.tyonline.utils.JsonUtils;
 import com.syroto.tyonline.utils.RsaUtils;
@@ -62,16 +62,16 @@ public class YdModifyActivity extends BaseActivity {
 				DialogUtils.showDefaultDialog("药店信息为空", null);
 				return;
 			}
-			HttpClient.post("https://app.example:8081/app/innerService/userService/setPassword")
-					.param("oldPwd", RsaUtils.sha512(password0 + "&" + SpUtils.getString("mobile")))
-					.param("newPwd", RsaUtils.sha512(password1 + "&" + SpUtils.getString("mobile")))
-					.param("confirmPwd", RsaUtils.sha512(password2 + "&" + SpUtils.getString("mobile")))
-					.param("userId", MyApplication.getInstance().getLoginBean().getCustomerId())
-					.param("storeToken", MyApplication.getInstance().getLoginBean().getToken())
+			HttpClient.newRequest("https://app.example:8081/app/innerService/userService/setPassword")
+					.addParam("oldPwd", RsaUtils.sha512(password0 + "&" + SpUtils.getString("mobile")))
+					.addParam("newPwd", RsaUtils.sha512(password1 + "&" + SpUtils.getString("mobile")))
+					.addParam("confirmPwd", RsaUtils.sha512(password2 + "&" + SpUtils.getString("mobile")))
+					.addParam("userId", MyApplication.getInstance().getLoginBean().getCustomerId())
+					.addParam("storeToken", MyApplication.getInstance().getLoginBean().getToken())
 					.execute(new ActivityCallback(this) {
 						@Override
 						public void onSuccess(String s) {
-							Object obj = JsonUtils.parse(s);
+							Object obj = JsonUtils.parseJson(s);
 							if (null != obj) {
 								DialogUtils.showDefaultDialog("密码修改成功", null);
 								AppManager.getInstance().finishAll();

@@ -77,24 +77,24 @@ public class YdSwitchActivity extends BaseActivity {
 	}
 
 	private void requestLogin() {
-		HttpClient.request("https://api.example:8081/app/openService/login")
-				.param("mobile", mobile)
-				.param("password", RsaUtils.sha512(password + "&" + mobile))
-				.param("clientType", "2")
-				.param("appId", "YOUR_APP_ID")
-				.param("romType", DeviceInfo.getInstance().getRomVersion())
-				.param("deviceName", DeviceInfo.getInstance().getPhoneModel())
-				.param("device_imei", DeviceInfo.getInstance().getAndroidId())
-				.param("device_wlanMac", DeviceInfo.getInstance().getWlanMac())
-				.param("device_lanMac", DeviceInfo.getInstance().readLanMac())
-				.param("device_bluetoothAddress",
+		HttpClient.newRequest("https://api.example:8081/app/openService/login")
+				.addParam("mobile", mobile)
+				.addParam("password", RsaUtils.sha512(password + "&" + mobile))
+				.addParam("clientType", "2")
+				.addParam("appId", "YOUR_APP_ID")
+				.addParam("romType", DeviceInfo.getInstance().getRomVersion())
+				.addParam("deviceName", DeviceInfo.getInstance().getPhoneModel())
+				.addParam("device_imei", DeviceInfo.getInstance().getAndroidId())
+				.addParam("device_wlanMac", DeviceInfo.getInstance().getWlanMac())
+				.addParam("device_lanMac", DeviceInfo.getInstance().readLanMac())
+				.addParam("device_bluetoothAddress",
 						DeviceInfo.getInstance().getBluetoothAddress())
-				.param("device_serialNumber",
+				.addParam("device_serialNumber",
 						DeviceInfo.getInstance().getSerialNumber())
-				.param("device_model", DeviceInfo.getInstance().getPhoneModel())
-				.param("device_customVersion",
+				.addParam("device_model", DeviceInfo.getInstance().getPhoneModel())
+				.addParam("device_customVersion",
 						DeviceInfo.getInstance().getInnerVersion())
-				.param("device_appVersion", "2.3.5")
+				.addParam("device_appVersion", "2.3.5")
 				.execute(new ActivityCallback(this) {
 					@Override
 					public void onSuccess(String response) {
@@ -166,7 +166,7 @@ public class YdSwitchActivity extends BaseActivity {
 					closeImg.setVisibility(View.VISIBLE);
 				}
 				String phone = s.toString();
-				phoneErrTV.setVisibility(!TextUtils.isEmpty(phone) && PhoneUtils.isPhoneNumber(phone) ? View.INVISIBLE : View.VISIBLE);
+				phoneErrTV.setVisibility(!TextUtils.isEmpty(phone) && PhoneUtils.isValidPhone(phone) ? View.INVISIBLE : View.VISIBLE);
 				
 				updateConfirmButton();
 			}

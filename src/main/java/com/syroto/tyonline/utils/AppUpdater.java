@@ -13,8 +13,8 @@ import java.io.File;
 import okhttp3.Response;
 
 import com.syroto.tyonline.task.SilentInstallTask;
-import com.syroto.tyonline.init.DownloadCallback;
-import com.syroto.tyonline.init.HttpClient;
+import com.syroto.tyonline.http.DownloadCallback;
+import com.syroto.tyonline.http.HttpClient;
 
 public class AppUpdater {
 
@@ -55,7 +55,7 @@ public class AppUpdater {
 
             @Override
             public void onProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
-                LogUtils.info("currentSize=" + currentSize + ",totalSize=" + totalSize
+                LogUtils.log("currentSize=" + currentSize + ",totalSize=" + totalSize
                         + ",progress=" + progress);
                 if (!silent && totalSize != 0) {
                     progressDialog.setMax((int) totalSize);
@@ -72,7 +72,7 @@ public class AppUpdater {
             }
 
             @Override
-            public void onDownloaded(File file) {
+            public void onSuccess(File file) {
 
                 if (!silent) {
                     installApk(file);
@@ -114,7 +114,7 @@ public class AppUpdater {
      * 静默安装
      */
     private void silentInstall(String filePath) {
-        LogUtils.info("静默安装路径filePath:=" + filePath);
+        LogUtils.log("静默安装路径filePath:=" + filePath);
         SilentInstallTask silentInstallTask = new SilentInstallTask();
         silentInstallTask.execute(filePath, apkPath);
     }

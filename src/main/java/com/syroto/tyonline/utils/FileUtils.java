@@ -1,5 +1,7 @@
 package com.syroto.tyonline.utils;
 
+import com.syroto.hospital.text.StringUtils;
+
 import java.io.File;
 
 public class FileUtils {

@@ -3,12 +3,12 @@ package com.syroto.tyonline.utils;
 import android.app.Activity;
 import android.content.Context;
 
-import com.syroto.hospital.helper.text.StringHelper;
+import com.syroto.hospital.text.StringUtils;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
-import com.syroto.tyonline.init.ActivityCallback;
-import com.syroto.tyonline.init.HttpClient;
-import com.syroto.tyonline.init.StringCallback;
+import com.syroto.tyonline.http.ActivityCallback;
+import com.syroto.tyonline.http.HttpClient;
+import com.syroto.tyonline.http.StringCallback;
 
 import okhttp3.Response;
 
@@ -65,7 +65,7 @@ public class RsaKeyManager {
                         activity.getString(R.string.init_data_please_waitting)) {
                     @Override
                     public void onSuccess(String response) {
-                        LogUtils.info("--getRsaKey--成功");
+                        LogUtils.log("--getRsaKey--成功");
                         parsePublicKeys(response);
                         if (callback != null) {
                             callback.onSuccess();
@@ -74,7 +74,7 @@ public class RsaKeyManager {
 
                     @Override
                     public void onError(Response response, Exception e) {
-                        LogUtils.info("--getRsaKey--失败");
+                        LogUtils.log("--getRsaKey--失败");
                         if (callback != null) {
                             callback.onFailure();
                         }
@@ -86,13 +86,13 @@ public class RsaKeyManager {
         //解析response
         String key1 = "";
         String key2 = "" ;
-        JSONObject jsonObject = JsonUtils.toJsonObject(response);
+        JSONObject jsonObject = JsonUtils.parseJson(response);
         if (jsonObject != null&&jsonObject.opt("data")!=null) {
             JSONObject dataObject = jsonObject.optJSONObject("data");
             key1 = dataObject.optString("publicKey1");
             key2 = dataObject.optString("publicKey2");
         }
-        if (!StringHelper.isEmpty(key1) && !StringHelper.isEmpty(key2)) {
+        if (!StringUtils.isEmpty(key1) && !StringUtils.isEmpty(key2)) {
             publicKey1 = key1;
             publicKey2 = key2;
         }

@@ -212,15 +212,15 @@ public class DoctorSelectedActivity extends BaseActivity {
 
         doctorFragment.setScrollStatusListener(new DoctorListFragment.OnScrollStatusListener() {
             @Override
-            public void onScrollStatusChanged(boolean isScrolledDown) {
+            public void onStatusChanged(boolean isScrolledDown) {
                 DoctorSelectedActivity.this.isScrolledDown = isScrolledDown;
                                 refreshGoTop();
             }
         });
 
-        f().a().
-                                a(R.id.container, doctorFragment).
-                                b();
+        getSupportFragmentManager().beginTransaction().
+                                replace(R.id.container, doctorFragment).
+                                commitAllowingStateLoss();
     }
 
 

@@ -25,30 +25,30 @@ public abstract class ClickableListAdapter<T> extends BaseRecyclerAdapter<T> {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return onCreateItemViewHolder(parent, viewType);
     }
 
     @Override
-    public CommonViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CommonViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Only the item type gets a holder from getLayoutId(); every other type is left to the
         // base adapter.
         if (isItemViewType(viewType)) {
             return CommonViewHolder.create(context, getLayoutId(), parent);
         }
 
-        return super.createViewHolder(parent, viewType);
+        return super.onCreateItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Holders of other view types are not bound here.
-        if (isItemViewType(holder.h())) {
+        if (isItemViewType(holder.getItemViewType())) {
             bindItem(holder, position);
         }
     }
 
-    private void bindItem(final RecyclerView.w holder, final int position) {
+    private void bindItem(final RecyclerView.ViewHolder holder, final int position) {
         final CommonViewHolder holder2 = (CommonViewHolder) holder;
         // The data is read by position at bind time, so position must be within dataList.
         bindItemView(holder2, dataList.get(position), position);

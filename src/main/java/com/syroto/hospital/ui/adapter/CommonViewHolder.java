@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Holder that caches child lookups by id, so repeated getView calls skip findViewById.
  */
-public class CommonViewHolder extends RecyclerView.w {
+public class CommonViewHolder extends RecyclerView.ViewHolder {
     private SparseArray<View> viewCache;
     private View rootView;
 

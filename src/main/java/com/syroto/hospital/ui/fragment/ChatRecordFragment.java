@@ -1,8 +1,8 @@
 package com.syroto.hospital.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +25,8 @@ import com.syroto.hospital.ui.model.DoctorInfo;
 import com.syroto.hospital.ui.model.InquiryDetail;
 import com.syroto.hospital.ui.model.InquiryRecordInfo;
 import com.syroto.tyonline.R;
-import com.syroto.tyonline.net.HttpClient;
-import com.syroto.tyonline.net.StringCallback;
+import com.syroto.tyonline.http.HttpClient;
+import com.syroto.tyonline.http.StringCallback;
 import com.syroto.tyonline.utils.DialogUtils;
 import com.syroto.tyonline.utils.JsonUtils;
 import com.syroto.tyonline.utils.LogUtils;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Shows a finished inquiry: the message history plus a doctor and diagnosis summary, loaded by
  * order number.
  */
-public class ChatRecordFragment extends h {
+public class ChatRecordFragment extends Fragment {
 
     private View contentView;
     private MessageListPanel chatController;
@@ -51,19 +51,19 @@ public class ChatRecordFragment extends h {
     private InquiryDetail inquiryDetail;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The record is required later by loadInquiryDetail and fillDoctorInfo; with no
             // arguments it stays null and those calls throw.
             recordInfo = (InquiryRecordInfo) bundle.getSerializable("recordAskInfo");
-            LogUtils.print(recordInfo.toString());
+            LogUtils.log(recordInfo.toString());
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view and the network load are created once and reused when the fragment's view is
         // recreated.
         if (contentView == null) {
@@ -118,7 +118,7 @@ public class ChatRecordFragment extends h {
                 View diagnosisPanel = buildDiagnosisPanel(false,
                         caseDetail.getPreliminaryDiagnosis(),
                         caseDetail.getDoctorAdvice());
-                chatController.appendView(diagnosisPanel);
+                chatController.addFooter(diagnosisPanel);
             }
         }
     }
@@ -128,8 +128,8 @@ public class ChatRecordFragment extends h {
         HttpClient.newRequest(url).addParam("orderNo", recordInfo.getOrderNo())
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(String result) {
-                        JSONObject root = JsonUtils.parse(result);
+                    public void onSuccess(String result) {
+                        JSONObject root = JsonUtils.parseJson(result);
                         // A response that cannot be parsed, or whose data is null, leaves the
                         // screen without content.
                         if (root == null || root.isNull("data")) {
@@ -158,8 +158,8 @@ public class ChatRecordFragment extends h {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         String url = "https://api.hospital.example:8081/app/inner/v1/inquiry/detail";
         // Cancelling by the same URL stops the callback from touching the views once they are
         // gone.
@@ -168,11 +168,11 @@ public class ChatRecordFragment extends h {
 
     private View buildDiagnosisPanel(boolean showDetail, final String firstDiagnosis,
                                      final String parseAdvise) {
-        View panelView = LayoutInflater.from(n()).inflate(R.layout.layout_remind_panel_record, null);
+        View panelView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_remind_panel_record, null);
         TextView firstDiagnosisText = panelView.findViewById(R.id.firstDiagnosisText);
         TextView parseAdviseText = panelView.findViewById(R.id.adviseText);
-        firstDiagnosisText.setText(a(R.string.first_diagnosis_colon) + firstDiagnosis);
-        parseAdviseText.setText(a(R.string.parse_advise_colon) + parseAdvise);
+        firstDiagnosisText.setText(getString(R.string.first_diagnosis_colon) + firstDiagnosis);
+        parseAdviseText.setText(getString(R.string.parse_advise_colon) + parseAdvise);
 
         Button lookDetailBtn = panelView.findViewById(R.id.lookDetailBtn);
         // When showDetail is false the button text is replaced; in either case a click opens the
@@ -194,12 +194,12 @@ public class ChatRecordFragment extends h {
     public void backToAskRecord() {
         // Goes back only when the record list fragment is still registered under that tag;
         // otherwise the click does nothing.
-        h fragment = p().a("ASK_RECORD_FRAGMENT");
+        Fragment fragment = getFragmentManager().findFragmentByTag("ASK_RECORD_FRAGMENT");
         if (fragment != null) {
-            r transaction = p().a();
-            transaction.a(this);
-            transaction.b(fragment);
-            transaction.c();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.show(fragment);
+            transaction.commit();
         }
     }
 

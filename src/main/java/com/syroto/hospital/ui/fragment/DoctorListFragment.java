@@ -2,10 +2,10 @@ package com.syroto.hospital.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemClickListener {
+public class DoctorListFragment extends Fragment implements LoadMoreAdapter.DoctorItemClickListener {
 
     View rootView;
     private RecyclerView recyclerView;
@@ -53,7 +53,7 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
     private RequestHandle inquiryCall;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_doctor_list, null);
 
         noDataLayout = (RelativeLayout) rootView.findViewById(R.id.rl_container_doctor_list_no_data);
@@ -70,19 +70,19 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
     }
 
     private void initScrollListener() {
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Passing null lets the layout manager allocate an array with one first-visible
                 // position per span.
-                int[] positions = layoutManager.a((int[]) null);
+                int[] positions = layoutManager.findFirstVisibleItemPositions((int[]) null);
                 if (scrollStatusListener != null) {
                     boolean status = false;
                     // The title is signalled once the first visible item of the first span is at
@@ -104,9 +104,9 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
         recyclerView = (RecyclerView) rootView.findViewById(R.id.doctorRecyclerView);
         layoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new v());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter = new LoadMoreAdapter(n(), null);
+        adapter = new LoadMoreAdapter(getActivity(), null);
         adapter.setLoadingView(R.layout.layout_load_loading);
         adapter.setLoadMoreView(R.layout.layout_load_more);
         adapter.setLoadFailedView(R.layout.layout_load_failed);
@@ -114,7 +114,7 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
         adapter.setOnToggleListener(new OnToggleListener() {
             @Override
             public void onToggle(boolean isReload) {
-                LogUtils.logMessage("---------------加载更多-------isReload=" + isReload);
+                LogUtils.log("---------------加载更多-------isReload=" + isReload);
                 loadNextPage(deptId);
             }
         });
@@ -128,7 +128,7 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
         this.deptId = deptId;
         // Loading happens only when the fragment is attached; otherwise the stored deptId is used
         // by the first load in the view-creation method.
-        if (t()) {
+        if (isAdded()) {
             loadFirstPage(deptId);
         }
     }
@@ -139,12 +139,12 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
         // which loadNextPage sends as-is.
         pageNum = 1;
 
-        HttpClient.newParamRequest("https://service.example:8081/app/open/v2/inquiry/doctor/list")
+        HttpClient.newRequest("https://service.example:8081/app/open/v2/inquiry/doctor/list")
                 .addParam("deptId", deptId)
                 .addParam("pageNum", String.valueOf(pageNum))
-                .addParam("storeId", MyApplication.getInstance().getStoreInfo().getStoreId())
-                .addParam("enterpriseId", MyApplication.getInstance().getStoreInfo().getEid())
-                .execute(new ActivityCallback(n()) {
+                .addParam("storeId", MyApplication.getInstance().getLoginBean().getStoreId())
+                .addParam("enterpriseId", MyApplication.getInstance().getLoginBean().getEid())
+                .execute(new ActivityCallback(getActivity()) {
                     @Override
                     public void onSuccess(String response) {
                         handleDoctorList(response, false);
@@ -160,11 +160,11 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
      */
     private void loadNextPage(String deptId) {
 
-        HttpClient.newParamRequest("https://service.example:8081/app/open/v2/inquiry/doctor/list")
+        HttpClient.newRequest("https://service.example:8081/app/open/v2/inquiry/doctor/list")
                 .addParam("deptId", deptId)
                 .addParam("pageNum", String.valueOf(pageNum))
-                .addParam("storeId", MyApplication.getInstance().getStoreInfo().getStoreId())
-                .addParam("enterpriseId", MyApplication.getInstance().getStoreInfo().getEid())
+                .addParam("storeId", MyApplication.getInstance().getLoginBean().getStoreId())
+                .addParam("enterpriseId", MyApplication.getInstance().getLoginBean().getEid())
                 .execute(new StringCallback() {
                     @Override
                     public void onStart() {
@@ -177,7 +177,7 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
                     }
 
                     @Override
-                    public void onFailure(Response response, Exception exception) {
+                    public void onError(Response response, Exception exception) {
                         adapter.showLoadFailed();
                     }
                 });
@@ -186,7 +186,7 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
 
     private void handleDoctorList(String response, boolean isReload) {
 
-        JSONObject json = JsonUtils.parseResponse(response);
+        JSONObject json = JsonUtils.parseJson(response);
         // A response without a "data" object leaves the list, the empty view and the load state
         // untouched.
         if (json == null || json.isNull("data")) {
@@ -270,9 +270,9 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
 
                 // Without a logged-in user the duplicate-inquiry check is skipped and the detail
                 // screen opens directly.
-                if (MyApplication.getInstance().getLoginUser() == null) {
+                if (MyApplication.getInstance().getCurrentUser() == null) {
 
-                    DoctorDetailActivity.start(n(), doctor, typeEnum);
+                    DoctorDetailActivity.start(getActivity(), doctor, typeEnum);
 
                 } else {//去看详情
                     // The handle is kept in a field so it can be cancelled when the fragment is
@@ -315,11 +315,11 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
                                         .setConfirmText("继续上次问诊");
 
                             } else if (errCode.equals("000000")) {
-                                DoctorDetailActivity.start(n(), doctor, typeEnum);
+                                DoctorDetailActivity.start(getActivity(), doctor, typeEnum);
                             } else {
                                 // The result is ignored; the call is made only for whatever error
                                 // handling parseResponse applies to a failed code.
-                                JsonUtils.parseResponse(response);
+                                JsonUtils.parseJson(response);
                             }
 
                         }
@@ -332,9 +332,9 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
             // Reached when the doctor is offline or paused; the paused message wins whenever
             // active is "3", even if online.
             if (!"3".equals(doctor.getActive())) {
-                DialogUtils.showDefaultDialog(a(R.string.dialog_content_doctor_offline), null);
+                DialogUtils.showDefaultDialog(getString(R.string.dialog_content_doctor_offline), null);
             } else {
-                DialogUtils.showDefaultDialog(a(R.string.dialog_content_doctor_pause), null);
+                DialogUtils.showDefaultDialog(getString(R.string.dialog_content_doctor_pause), null);
             }
         }
 
@@ -345,26 +345,26 @@ public class DoctorListFragment extends h implements LoadMoreAdapter.DoctorItemC
         // Tab indices 4 and 1 select the main screen tab and the personal center sub-tab to show.
         bundle.putInt("MAIN_SHOW_SPECIFIC_TAB_KEY", 4);
         bundle.putInt("PERSONAL_SHOW_SPECIFIC_TAB_KEY", 1);
-        Intent intent = new Intent(m(), MainActivity.class);
+        Intent intent = new Intent(getContext(), MainActivity.class);
         intent.putExtras(bundle);
         // CLEAR_TOP brings an existing main screen to the front and drops the screens above it
         // instead of stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void y() {
+    public void onDestroy() {
         // Cancelling here keeps the inquiry callback from starting an activity after the fragment
         // is gone.
         if (inquiryCall != null) {
             inquiryCall.cancel();
         }
-        super.y();
+        super.onDestroy();
     }
 
     public void scrollToTop() {
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
     }
 
     public void setScrollStatusListener(OnScrollStatusListener l) {

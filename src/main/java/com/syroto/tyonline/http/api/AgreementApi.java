@@ -19,8 +19,8 @@ public class AgreementApi
     {
         // Builds the request with the agreement type as its only parameter. The call is sent at
         // once, and the handle is returned so the caller can track the request.
-        RequestHandle rh = HttpClient.request("https://api.store.example:8081/app/open/v1/agreement/getAgreementInfo")
-                .param("agreementType", agreementType);
+        RequestHandle rh = HttpClient.newRequest("https://api.store.example:8081/app/open/v1/agreement/getAgreementInfo")
+                .addParam("agreementType", agreementType);
         // The result is delivered only through the callback. The returned handle is not needed to
         // read it.
         rh.execute(callback);

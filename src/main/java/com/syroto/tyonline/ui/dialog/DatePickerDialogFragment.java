@@ -2,7 +2,7 @@ package com.syroto.tyonline.ui.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.a.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.Calendar;
 /**
  * Dialog fragment with a DatePicker that hands the chosen date to OnDateSelectedListener.
  */
-public class DatePickerDialogFragment extends g {
+public class DatePickerDialogFragment extends DialogFragment {
 
     @BindView(R.id.dp_select_date)
     DatePicker datePicker;
@@ -35,7 +35,7 @@ public class DatePickerDialogFragment extends g {
     private long maxDate;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_pick_date, container);
 
         ButterKnife.bind(this, view);
@@ -47,8 +47,8 @@ public class DatePickerDialogFragment extends g {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         // requestFeature must run before the window content is set, which is why it is done here
         // right after the dialog is created.
@@ -71,7 +71,7 @@ public class DatePickerDialogFragment extends g {
             // No break above on purpose: confirm reports the date and then falls through to close
             // the dialog like cancel does.
             case R.id.btn_cancel:
-                c();
+                dismiss();
                 break;
         }
     }

@@ -55,7 +55,7 @@ public class AppointmentFragment extends com.syroto.tyonline.ui.fragment.appoint
      */
     @SuppressLint("NewApi")
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -73,8 +73,8 @@ public class AppointmentFragment extends com.syroto.tyonline.ui.fragment.appoint
         this.tab1Layout.setBackgroundResource(R.color.afon);
         // Every tab commit uses the same tag, "consul", so looking up that tag finds whichever tab
         // fragment was added last, not necessarily the consult tab.
-        this.p().a().a(R.id.tab_content, this.consultFragment, "consul")
-                .b();
+        this.getChildFragmentManager().beginTransaction().replace(R.id.tab_content, this.consultFragment, "consul")
+                .commitAllowingStateLoss();
 
         return this.rootView;
     }
@@ -154,61 +154,61 @@ public class AppointmentFragment extends com.syroto.tyonline.ui.fragment.appoint
             case R.id.tab1:
                 this.resetTabs();
                 this.tab1Layout.setBackgroundResource(R.color.afon);
-                this.p().a()
-                        .a(R.id.tab_content, this.consultFragment, "consul")
-                        .b();
+                this.getChildFragmentManager().beginTransaction()
+                        .replace(R.id.tab_content, this.consultFragment, "consul")
+                        .commitAllowingStateLoss();
                 return;
             case R.id.tab2:
                 this.resetTabs();
                 this.tab2Layout.setBackgroundResource(R.color.afon);
-                this.p().a()
-                        .a(R.id.tab_content, this.tab2Fragment, "consul")
-                        .b();
+                this.getChildFragmentManager().beginTransaction()
+                        .replace(R.id.tab_content, this.tab2Fragment, "consul")
+                        .commitAllowingStateLoss();
                 return;
             case R.id.tab3:
                 this.resetTabs();
                 this.tab3Layout.setBackgroundResource(R.color.afon);
-                this.p().a()
-                        .a(R.id.tab_content, this.tab3Fragment, "consul")
-                        .b();
+                this.getChildFragmentManager().beginTransaction()
+                        .replace(R.id.tab_content, this.tab3Fragment, "consul")
+                        .commitAllowingStateLoss();
                 return;
             case R.id.tab4:
                 this.resetTabs();
                 this.tab4Layout.setBackgroundResource(R.color.afon);
-                this.p().a()
-                        .a(R.id.tab_content, this.tab4Fragment, "consul")
-                        .b();
+                this.getChildFragmentManager().beginTransaction()
+                        .replace(R.id.tab_content, this.tab4Fragment, "consul")
+                        .commitAllowingStateLoss();
                 return;
             case R.id.tab5:
                 this.resetTabs();
                 this.tab5Layout.setBackgroundResource(R.color.afon);
-                this.p().a()
-                        .a(R.id.tab_content, this.tab5Fragment, "consul")
-                        .b();
+                this.getChildFragmentManager().beginTransaction()
+                        .replace(R.id.tab_content, this.tab5Fragment, "consul")
+                        .commitAllowingStateLoss();
                 return;
             case R.id.tab6:
                 this.resetTabs();
                 this.tab6Layout.setBackgroundResource(R.color.afon);
-                this.p().a()
-                        .a(R.id.tab_content, this.tab6Fragment, "consul")
-                        .b();
+                this.getChildFragmentManager().beginTransaction()
+                        .replace(R.id.tab_content, this.tab6Fragment, "consul")
+                        .commitAllowingStateLoss();
                 return;
             case R.id.tab7:
                 this.resetTabs();
                 this.tab7Layout.setBackgroundResource(R.color.afon);
-                this.p().a()
-                        .a(R.id.tab_content, this.tab7Fragment, "consul")
-                        .b();
+                this.getChildFragmentManager().beginTransaction()
+                        .replace(R.id.tab_content, this.tab7Fragment, "consul")
+                        .commitAllowingStateLoss();
                 return;
             case R.id.tab8:
                 this.resetTabs();
                 // Tab 8 is highlighted with a drawable instead of the afon colour. resetTabs()
                 // gives it the matching unselected drawable, so the two must be changed together.
-                this.tab8Layout.setBackground(this.o()
+                this.tab8Layout.setBackground(this.getResources()
                         .getDrawable(R.drawable.appointment_left3));
-                this.p().a()
-                        .a(R.id.tab_content, this.tab8Fragment, "consul")
-                        .b();
+                this.getChildFragmentManager().beginTransaction()
+                        .replace(R.id.tab_content, this.tab8Fragment, "consul")
+                        .commitAllowingStateLoss();
                 return;
             default:
                 return;
@@ -228,7 +228,7 @@ public class AppointmentFragment extends com.syroto.tyonline.ui.fragment.appoint
         this.tab5Layout.setBackgroundResource(R.color.afout);
         this.tab6Layout.setBackgroundResource(R.color.afout);
         this.tab7Layout.setBackgroundResource(R.color.afout);
-        this.tab8Layout.setBackground(this.o()
+        this.tab8Layout.setBackground(this.getResources()
                 .getDrawable(R.drawable.appointment_left2));
     }
 }

@@ -1,8 +1,8 @@
 package com.syroto.tyonline.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import java.util.List;
  * Personal center screen with four tabs: user info, ask records, register records and health
  * records. The root view is cached and reused when the view is created again.
  */
-public class InformationFragment extends h implements View.OnClickListener {
+public class InformationFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = InformationFragment.class.getSimpleName();
 
     private View rootView;
@@ -42,7 +42,7 @@ public class InformationFragment extends h implements View.OnClickListener {
     private RegisterRecordFragment registerRecordFragment;
     private HealthRecordFragment healthRecordFragment;
 
-    private h currentFragment;
+    private Fragment currentFragment;
 
     private Button logoutButton;
 
@@ -54,21 +54,21 @@ public class InformationFragment extends h implements View.OnClickListener {
     //1表示当前界面显示第二个Tab标签
     //默认为-1表示当前界面该内容为空
     private int currentIndex = -1;
-    private List<h> subFragments = new ArrayList<>();
+    private List<Fragment> subFragments = new ArrayList<>();
 
     private String patientId;
 
     private ClickGuard tabSwitchChecker;
 
     /**
-     * An empty arguments Bundle is always set, so w() can change the tab key in place later.
+     * An empty arguments Bundle is always set, so onResume() can change the tab key in place later.
      */
     public InformationFragment() {
-        g(new Bundle());
+        setArguments(new Bundle());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Tabs, child fragments and the click guard are built only once, with the first root view.
         // Later calls reuse all of them.
         if (rootView == null) {
@@ -97,10 +97,10 @@ public class InformationFragment extends h implements View.OnClickListener {
      * branch.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
-        Bundle arguments = k();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             int showSpecifiedTab = arguments.getInt("PERSONAL_SHOW_SPECIFIC_TAB_KEY", -1);
             if (-1 != showSpecifiedTab) {
@@ -156,18 +156,18 @@ public class InformationFragment extends h implements View.OnClickListener {
     private void showTab(int index) {
         if (currentIndex == index) {
             if (currentIndex == 1) {//第二个标签的fragment已不在容器中时，重新加载
-                h fragment = p().a(R.id.info_fragment);
+                Fragment fragment = getChildFragmentManager().findFragmentById(R.id.info_fragment);
                 if (currentFragment != fragment) {
-                    r ft = p().a();
-                    ft.b(R.id.info_fragment, askRecordFragment);
-                    ft.c();
+                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                    ft.replace(R.id.info_fragment, askRecordFragment);
+                    ft.commit();
                 }
             }
             return;
         }
 
         // The soft keyboard is hidden before switching, so it does not stay open over the new tab.
-        KeyboardUtils.hideSoftInput(n());
+        KeyboardUtils.hideSoftInput(getActivity());
 
         for (int i = 0; i < tabLayouts.length; i++) {
             if (i == index) {
@@ -179,17 +179,17 @@ public class InformationFragment extends h implements View.OnClickListener {
             }
         }
 
-        r ft = p().a();
-        // Ask records and health records are added with tags so they can be found again later. The
-        // other tabs replace whatever is in the container.
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        // Every tab replaces whatever is in the container; ask records and health records carry tags
+        // so they can be found again later.
         if (currentIndex == 1) {
-            ft.a(R.id.info_fragment, askRecordFragment, "ASK_RECORD_FRAGMENT");
+            ft.replace(R.id.info_fragment, askRecordFragment, "ASK_RECORD_FRAGMENT");
         } else if (currentIndex == 3) {
-            ft.a(R.id.info_fragment, healthRecordFragment, HealthRecordFragment.TAG);
+            ft.replace(R.id.info_fragment, healthRecordFragment, HealthRecordFragment.TAG);
         } else {
-            ft.b(R.id.info_fragment, subFragments.get(currentIndex));
+            ft.replace(R.id.info_fragment, subFragments.get(currentIndex));
         }
-        ft.c();
+        ft.commit();
     }
 
     private void fillPhone(View rootView) {
@@ -206,11 +206,11 @@ public class InformationFragment extends h implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_logout:
 
-                AppManager.getInstance().logout();
+                AppManager.getInstance().clear();
                 DialogUtils.showDefaultDialog("退出登录成功", (View.OnClickListener) null);
 
                 //注销后切换到第一个页面
-                IndexCallback indexCallback = (IndexCallback) n();
+                IndexCallback indexCallback = (IndexCallback) getActivity();
                 indexCallback.onIndexChanged(0);
 
                 break;

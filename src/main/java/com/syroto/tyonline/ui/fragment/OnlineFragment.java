@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
@@ -60,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OnlineFragment extends h {
+public class OnlineFragment extends Fragment {
     private Unbinder unbinder;
     @BindView(R.id.tv_doctor_no_data)
     TextView tv_no_doc;
@@ -93,7 +93,7 @@ public class OnlineFragment extends h {
     ImageView ivScanCodeBg;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_online, viewGroup, false);
         unbinder = ButterKnife.bind(this, view);
         if (MyApplication.getInstance().getLoginBean() != null) {
@@ -162,7 +162,7 @@ public class OnlineFragment extends h {
             }
 
             @Override
-            public void onFailure(Response response, Exception e) {
+            public void onError(Response response, Exception e) {
                 LoadingDoctorLL.setVisibility(View.GONE);
                 rl_no_doc.setVisibility(View.VISIBLE);
                 scheduleRefresh();
@@ -307,12 +307,12 @@ public class OnlineFragment extends h {
     }
 
     private FrameLayout createDoctorItem(int position) {
-        FrameLayout  flItemContainer = new FrameLayout(m());
-        LayoutInflater.from(m()).inflate(R.layout.item_popular_doctor, flItemContainer);
+        FrameLayout  flItemContainer = new FrameLayout(getContext());
+        LayoutInflater.from(getContext()).inflate(R.layout.item_popular_doctor, flItemContainer);
         // Positions 3 and 7 are the last item of each row of four, so they get no right padding.
         // Every other item gets the margin as right padding to space it from its neighbour.
         if (position != 3 && position != 7) {
-            Resources resources = o();
+            Resources resources = getResources();
             int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, resources.getDimension(R.dimen.popular_doctor_item_margin), resources.getDisplayMetrics());
             flItemContainer.setPadding(0, 0, offset, 0);
         }
@@ -335,7 +335,7 @@ public class OnlineFragment extends h {
         doctorNameText.setText(doctorInfo.getDoctorName());
         departmentText.setText(doctorInfo.getDeptName());
         doctorPositionText.setText(doctorInfo.getTitleName());
-        tv_doctor_good_at.setText(a(R.string.doctor_introduce, doctorInfo.getPersonalGood()));
+        tv_doctor_good_at.setText(getString(R.string.doctor_introduce, doctorInfo.getPersonalGood()));
         hostpitalNameText.setText(doctorInfo.getHospitalName());
         setChatClickListeners(doctorInfo, btnImageText, btnVideo);
         updateOnlineStatus(doctorInfo, onlineStatusImg, statusText);
@@ -362,8 +362,8 @@ public class OnlineFragment extends h {
     private void updateOnlineStatus(DoctorInfo doctorInfo, ImageView onlineStatusImg, TextView statusText) {
         boolean remoteAvailable = "1".equals(doctorInfo.getOnlineStatus());//远程可问诊
         if (remoteAvailable) {
-            onlineStatusImg.setImageDrawable(o().getDrawable(R.drawable.shape_green_online));
-            statusText.setTextColor(o().getColor(R.color.color_09cacd));
+            onlineStatusImg.setImageDrawable(getResources().getDrawable(R.drawable.shape_green_online));
+            statusText.setTextColor(getResources().getColor(R.color.color_09cacd));
             // An active value of "3" shows the pause text instead of the queue count.
             if (!"3".equals(doctorInfo.getActive())) {//不是暂停接诊
                 String lineUpCount = doctorInfo.getCurrentLineText();
@@ -372,7 +372,7 @@ public class OnlineFragment extends h {
                 if ("0".equals(lineUpCount) || StringUtils.isEmpty(lineUpCount)) {
                     statusText.setText(R.string.doctor_ready_for_consult);
                 } else {
-                    CharSequence boldSpannableString = SpanUtil.highlightText(String.format(o().getString(R.string.doctor_status), lineUpCount), lineUpCount, new ForegroundColorSpan(o().getColor(R.color.color_f60)));
+                    CharSequence boldSpannableString = SpanUtil.highlightText(String.format(getResources().getString(R.string.doctor_status), lineUpCount), lineUpCount, new ForegroundColorSpan(getResources().getColor(R.color.color_f60)));
                     statusText.setText(boldSpannableString);
                 }
             } else {
@@ -381,8 +381,8 @@ public class OnlineFragment extends h {
 
         } else {
             statusText.setText(R.string.doctor_offline);
-            statusText.setTextColor(o().getColor(R.color.gray_text_666));
-            onlineStatusImg.setImageDrawable(o().getDrawable(R.drawable.shape_gray_offline));
+            statusText.setTextColor(getResources().getColor(R.color.gray_text_666));
+            onlineStatusImg.setImageDrawable(getResources().getDrawable(R.drawable.shape_gray_offline));
         }
     }
 
@@ -394,17 +394,17 @@ public class OnlineFragment extends h {
         if (canAsk) {
             btnImageText.setClickable(true);
             btnVideo.setClickable(true);
-            btnImageText.setBackgroundColor(o().getColor(R.color.color_aed257));
-            btnVideo.setBackgroundColor(o().getColor(R.color.color_09cacd));
+            btnImageText.setBackgroundColor(getResources().getColor(R.color.color_aed257));
+            btnVideo.setBackgroundColor(getResources().getColor(R.color.color_09cacd));
             if ("0".equals(doctorInfo.getImageTextFlag())) {//图文问诊是否开启
-                btnImageText.setBackgroundColor(o().getColor(R.color.color_b5));
+                btnImageText.setBackgroundColor(getResources().getColor(R.color.color_b5));
             }
             if ("0".equals(doctorInfo.getVideoFlag())) {//视频问诊是否开启
-                btnVideo.setBackgroundColor(o().getColor(R.color.color_a0));
+                btnVideo.setBackgroundColor(getResources().getColor(R.color.color_a0));
             }
         } else {
-            btnImageText.setBackgroundColor(o().getColor(R.color.color_b5));
-            btnVideo.setBackgroundColor(o().getColor(R.color.color_a0));
+            btnImageText.setBackgroundColor(getResources().getColor(R.color.color_b5));
+            btnVideo.setBackgroundColor(getResources().getColor(R.color.color_a0));
         }
     }
 
@@ -431,11 +431,11 @@ public class OnlineFragment extends h {
                 // With no current user, the detail screen opens directly and the inquiry check
                 // request is skipped.
                 if (MyApplication.getInstance().getCurrentUser() == null) {//未登陆
-                    DoctorDetailActivity.start(n(), doctorInfo, inquiryType);
+                    DoctorDetailActivity.start(getActivity(), doctorInfo, inquiryType);
                     return;
                 }
 
-                // The handle is kept in a field so x() can cancel it.
+                // The handle is kept in a field so onPause() can cancel it.
                 inquiryCheckRequest = HttpClient.newRequest("https://cloud.example:8081/app/inner/v1/inquiry/inquiryCheck");
                 inquiryCheckRequest.execute(new StringCallback() {
                     @Override
@@ -459,7 +459,7 @@ public class OnlineFragment extends h {
                         switch (errCode) {
                             // Only "000000" opens the detail screen.
                             case "000000":
-                                DoctorDetailActivity.start(OnlineFragment.this.n(), doctorInfo, inquiryType);
+                                DoctorDetailActivity.start(OnlineFragment.this.getActivity(), doctorInfo, inquiryType);
                                 break;
                             // This code shows a two-button dialog. Its confirm button opens the
                             // main screen through openMainTab, and the server's errDesc is used
@@ -479,18 +479,18 @@ public class OnlineFragment extends h {
                     }
 
                     @Override
-                    public void onFailure(Response response, Exception error) {
+                    public void onError(Response response, Exception error) {
                         // The error dialog is shown before the superclass failure handling runs.
-                        DialogUtils.showDefaultDialog(OnlineFragment.this.a(R.string.server_error), null);
-                        super.onFailure(response, error);
+                        DialogUtils.showDefaultDialog(OnlineFragment.this.getString(R.string.server_error), null);
+                        super.onError(response, error);
                     }
                 });
             }
 
         } else if (!isActive) {//医生下线
-            DialogUtils.showDefaultDialog(a(R.string.dialog_content_doctor_offline), null);
+            DialogUtils.showDefaultDialog(getString(R.string.dialog_content_doctor_offline), null);
         } else {//医生暂停接诊
-            DialogUtils.showDefaultDialog(a(R.string.dialog_content_doctor_pause), null);
+            DialogUtils.showDefaultDialog(getString(R.string.dialog_content_doctor_pause), null);
         }
     }
 
@@ -500,19 +500,19 @@ public class OnlineFragment extends h {
         // MainActivity to the front with these extras rather than stacking a new one.
         bundle.putInt("MAIN_SHOW_SPECIFIC_TAB_KEY", 4);
         bundle.putInt("PERSONAL_SHOW_SPECIFIC_TAB_KEY", 1);
-        Intent intent = new Intent(m(), MainActivity.class);
+        Intent intent = new Intent(getContext(), MainActivity.class);
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         if (!TextUtils.isEmpty(departmentId) && MyApplication.getInstance().getCurrentUser() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("DOCTOR_DEP_ID_KEY", departmentId);
-            DoctorSelectedActivity.start(n(), bundle);
+            DoctorSelectedActivity.start(getActivity(), bundle);
             departmentId = "";
         } else {
             loadDoctors();
@@ -520,8 +520,8 @@ public class OnlineFragment extends h {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         if (doctorListRequest != null) {
             doctorListRequest.cancel();
         }
@@ -574,13 +574,13 @@ public class OnlineFragment extends h {
     private void openDoctorSelected(String departmentStr) {
         Bundle bundle = new Bundle();
         bundle.putString("DOCTOR_DEP_ID_KEY", departmentStr);
-        DoctorSelectedActivity.start(n(), bundle);
+        DoctorSelectedActivity.start(getActivity(), bundle);
     }
 
     private void checkAppUpgrade() {
 
         // Without a network the upgrade popup is still shown, followed by the no-network dialog.
-        if (!isNetworkAvailable(n())) {
+        if (!isNetworkAvailable(getActivity())) {
             showUpgradeDialog();
             DialogUtils.showDefaultDialog("无网络状态", null);
             return;
@@ -595,7 +595,7 @@ public class OnlineFragment extends h {
             @Override
             public void onSuccess(String response) {
                 // A null parse result shows nothing and requests nothing further.
-                VersionBean versionBean = JsonUtils.parseBean(response, VersionBean.class);
+                VersionBean versionBean = JsonUtils.fromJson(response, VersionBean.class);
                 if (versionBean != null) {
                     MyApplication.getInstance().setUpgradeVersion(versionBean);
                     // When no launcher version bean is stored yet, a launcher check runs before
@@ -607,7 +607,7 @@ public class OnlineFragment extends h {
             }
 
             @Override
-            public void onFailure(Response response, Exception error) {
+            public void onError(Response response, Exception error) {
                 DialogUtils.showDefaultDialog("获取升级版本信息失败", null);
                 showUpgradeDialog();
             }
@@ -631,16 +631,16 @@ public class OnlineFragment extends h {
         Launchrequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String response) {
-                VersionBean versionBean = JsonUtils.parseBean(response, VersionBean.class);
+                VersionBean versionBean = JsonUtils.fromJson(response, VersionBean.class);
                 if (versionBean != null) {
                     MyApplication.getInstance().setVersionBean(versionBean);
-                    OnlineFragment.this.n().sendBroadcast(new Intent("action.to.check.upgrade"));
+                    OnlineFragment.this.getActivity().sendBroadcast(new Intent("action.to.check.upgrade"));
                     showUpgradeDialog();
                 }
             }
 
             @Override
-            public void onFailure(Response response, Exception error) {
+            public void onError(Response response, Exception error) {
                 // Either failure still shows the popup after the error dialog.
                 DialogUtils.showDefaultDialog("获取Launcher升级版本信息失败", null);
                 showUpgradeDialog();
@@ -649,10 +649,10 @@ public class OnlineFragment extends h {
     }
 
     private void showUpgradeDialog() {
-        VersionPopupWindow versionPopupWindow = new VersionPopupWindow(m());
+        VersionPopupWindow versionPopupWindow = new VersionPopupWindow(getContext());
         // The popup is anchored to the drawer layout's view, so it depends on that id existing in
         // the current activity's layout.
-        versionPopupWindow.showAtLocation(n().findViewById(R.id.id_drawerLayout), Gravity.RIGHT, 0, 0);
+        versionPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.id_drawerLayout), Gravity.RIGHT, 0, 0);
     }
 
     private boolean isNetworkAvailable(Context context) {
@@ -712,8 +712,8 @@ public class OnlineFragment extends h {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the view bindings, after which the bound fields must not be touched.
         unbinder.unbind();
     }

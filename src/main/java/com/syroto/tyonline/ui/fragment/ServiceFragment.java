@@ -26,7 +26,7 @@ public class ServiceFragment extends AppointmentFragment implements View.OnClick
     private ImageView img5, img6, img7, img8;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_service, container, false);
 
         initImages();
@@ -72,11 +72,11 @@ public class ServiceFragment extends AppointmentFragment implements View.OnClick
                         tabUrl = gameConfigBean.getTabUrl();
                     }
                     if (TextUtils.isEmpty(tabUrl)) {
-                        openWebPage(n(), "http://pad.example", true);
+                        openWebPage(getActivity(), "http://pad.example", true);
                         return;
                     }
 
-                    openWebPage(n(), tabUrl, true);
+                    openWebPage(getActivity(), tabUrl, true);
                 }
                 break;
 

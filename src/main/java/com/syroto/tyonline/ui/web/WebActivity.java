@@ -18,12 +18,12 @@ import android.widget.ImageView;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.data.User;
-import com.syroto.tyonline.init.HttpClient;
+import com.syroto.tyonline.http.HttpClient;
 import com.syroto.tyonline.ui.BaseActivity;
 import com.syroto.tyonline.ui.floating.ViewDragListener;
 import com.syroto.tyonline.utils.LogUtils;
 import com.syroto.tyonline.utils.SpUtils;
-import com.syroto.tyonline.utils.StringUtils;
+import com.syroto.hospital.text.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,7 +159,7 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getPassKey() {
-            String result = HttpClient.create("https://api.service.example:8081/app/openService/getPassKey")
+            String result = HttpClient.newRequest("https://api.service.example:8081/app/openService/getPassKey")
                     .addParam("enterpriseId", SpUtils.getString("loginId"))
                     .addParam("userId", SpUtils.getString("userId"))
                     .addParam("vipUserId", MyApplication.getInstance().getCurrentUser().getPatientId())

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.data.User;
-import com.syroto.tyonline.init.HttpClient;
+import com.syroto.tyonline.http.HttpClient;
 import com.syroto.tyonline.task.ConnectivityTask;
 import com.syroto.tyonline.ui.BaseActivity;
 import com.syroto.tyonline.ui.floating.ViewDragListener;
@@ -156,7 +156,7 @@ public class WebCheckActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getPassKey() {
-            String result = HttpClient.create("https://api.service.example:8081/app/openService/getPassKey")
+            String result = HttpClient.newRequest("https://api.service.example:8081/app/openService/getPassKey")
                     .addParam("enterpriseId", SpUtils.getString("loginId"))
                     .addParam("userId", SpUtils.getString("userId"))
                     .addParam("vipUserId", MyApplication.getInstance().getCurrentUser().getPatientId())

@@ -2,7 +2,7 @@ package com.syroto.tyonline.ui.fragment.appointment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.syroto.tyonline.app.MyApplication;
@@ -17,14 +17,14 @@ import com.syroto.tyonline.utils.LogUtils;
  * Base for every appointment tab and personal-center page; tab pages route clicks through
  * selectTab, which opens a configured web page for a numeric page index.
  */
-public class AppointmentFragment extends h {
+public class AppointmentFragment extends Fragment {
   public void openWebPage(Context context, String url, boolean showBack) {
       Intent intent = new Intent(context, WebActivity.class);
       intent.putExtra("url", url);
       intent.putExtra("show_back_btn", showBack);
       // Launched from the hosting activity with request code 11, so the result goes to that
       // activity rather than to this fragment.
-      n().startActivityForResult(intent, 11);
+      getActivity().startActivityForResult(intent, 11);
   }
 
   protected void selectTab(int page) {
@@ -47,12 +47,12 @@ public class AppointmentFragment extends h {
       if (MyApplication.getInstance().getCurrentUser() != null) {
           ConfigBean configBean = MyApplication.getInstance().getConfigBean(page);
           if (configBean != null) {
-              openWebPage(n(), configBean.getTabUrl(), showBack);
+              openWebPage(getActivity(), configBean.getTabUrl(), showBack);
           } else {
               DialogUtils.showDefaultDialog("无当前配置", (View.OnClickListener) null);
           }
       } else {
-        ((MainActivity)n()).goToVipLogin();
+        ((MainActivity)getActivity()).goToVipLogin();
       }
   }
 
@@ -68,7 +68,7 @@ public class AppointmentFragment extends h {
 
       ConfigBean configBean = MyApplication.getInstance().getConfigBean(page);
       if (configBean != null) {
-          openWebPage(n(), configBean.getTabUrl(), showBack);
+          openWebPage(getActivity(), configBean.getTabUrl(), showBack);
       } else {
           DialogUtils.showDefaultDialog("无当前配置", (View.OnClickListener) null);
       }

@@ -12,7 +12,7 @@ import com.syroto.tyonline.R;
  */
 public class AppointmentTab1Fragment extends AppointmentFragment implements View.OnClickListener {
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.appointment_tab1, container, false);
 
     View common1View = root.findViewById(R.id.common1);

@@ -19,7 +19,7 @@ public class AppointmentTab2Fragment extends AppointmentFragment implements View
   private RelativeLayout commonLayout4;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Kept in a field because bindViews reads it; bindViews must run only after this assignment.
     rootView = inflater.inflate(R.layout.appointment_tab2, container, false);
 

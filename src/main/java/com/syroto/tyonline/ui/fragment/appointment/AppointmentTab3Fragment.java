@@ -18,7 +18,7 @@ public class AppointmentTab3Fragment extends AppointmentFragment implements View
   private RelativeLayout commonLayout3;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Kept in a field because bindViews reads it; bindViews must run only after this assignment.
     rootView = inflater.inflate(R.layout.appointment_tab3, container, false);
 

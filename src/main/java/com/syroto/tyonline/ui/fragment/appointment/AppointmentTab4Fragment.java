@@ -19,7 +19,7 @@ public class AppointmentTab4Fragment extends AppointmentFragment {
   private int tabIndex = 11;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.appointment_tab4, container, false);
 
     // Cast assumes common1 in appointment_tab4 is a RelativeLayout.

@@ -12,7 +12,7 @@ import com.syroto.tyonline.R;
  */
 public class AppointmentTab6Fragment extends AppointmentFragment implements View.OnClickListener {
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.appointment_tab6, container, false);
 
     // findViewById results are used directly; a layout missing any of these ids throws

@@ -19,7 +19,7 @@ public class AppointmentTab7Fragment extends AppointmentFragment {
   private int tabIndex = 16;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.appointment_tab7, container, false);
 
     // Cast assumes common1 in appointment_tab7 is a RelativeLayout.

@@ -19,7 +19,7 @@ public class AppointmentTab8Fragment extends AppointmentFragment {
   private int tabIndex = 17;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.appointment_tab8, container, false);
 
     // Cast assumes common1 in appointment_tab8 is a RelativeLayout; a different view type throws

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.syroto.bluetooth.adapter.HealthDataAdapter;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.bean.HealthDataBean;
-import com.syroto.tyonline.net.HttpClient;
-import com.syroto.tyonline.net.RequestHandle;
-import com.syroto.tyonline.net.StringCallback;
+import com.syroto.tyonline.http.HttpClient;
+import com.syroto.tyonline.http.RequestHandle;
+import com.syroto.tyonline.http.StringCallback;
 import com.syroto.tyonline.ui.fragment.appointment.AppointmentFragment;
 import com.syroto.tyonline.utils.DialogUtils;
 import com.syroto.tyonline.utils.SpUtils;
@@ -39,7 +39,7 @@ public class FiveFragment extends AppointmentFragment {
     private List<HealthDataBean.Health> healthRecords;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.health_data_fragment, container, false);
 
         // Binding must come before initList, which uses healthDataList.
@@ -53,7 +53,7 @@ public class FiveFragment extends AppointmentFragment {
     private void initList() {
         // healthRecords is still null here, so the adapter starts with a null list until a
         // response arrives.
-        healthAdapter = new HealthDataAdapter(n(), healthRecords);
+        healthAdapter = new HealthDataAdapter(getActivity(), healthRecords);
         healthDataList.setAdapter(healthAdapter);
         loadBloodRecords();
     }
@@ -68,8 +68,8 @@ public class FiveFragment extends AppointmentFragment {
                 // An empty response is dropped silently; the list stays as it was.
                 if (!TextUtils.isEmpty(rawData)) {
                     try {
-                        e parser = new e();
-                        healthData = parser.a(rawData, HealthDataBean.class);
+                        Gson parser = new Gson();
+                        healthData = parser.fromJson(rawData, HealthDataBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

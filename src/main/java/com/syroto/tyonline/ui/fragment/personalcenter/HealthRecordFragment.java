@@ -13,14 +13,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.syroto.bluetooth.adapter.HealthDataAdapter;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.bean.HealthDataBean;
-import com.syroto.tyonline.net.HttpClient;
-import com.syroto.tyonline.net.RequestHandle;
-import com.syroto.tyonline.net.StringCallback;
+import com.syroto.tyonline.http.HttpClient;
+import com.syroto.tyonline.http.RequestHandle;
+import com.syroto.tyonline.http.StringCallback;
 import com.syroto.tyonline.ui.fragment.appointment.AppointmentFragment;
 import com.syroto.tyonline.utils.DialogUtils;
 import com.syroto.tyonline.utils.JsonUtils;
@@ -59,23 +59,23 @@ public class HealthRecordFragment extends AppointmentFragment implements RadioGr
     public static final String TAG = HealthRecordFragment.class.getSimpleName();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.health_data_fragment, container, false);
 
         ButterKnife.bind(this, root);
 
-        // Listener set once here; the list is not loaded until w() runs.
+        // Listener set once here; the list is not loaded until onResume() runs.
         healthDataGroup.setOnCheckedChangeListener(this);
 
         return root;
     }
 
     /**
-     * Runs on every call of w(), so each one makes a new adapter and sends a fresh request.
+     * Runs on every call of onResume(), so each one makes a new adapter and sends a fresh request.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         initView();
     }
 
@@ -85,7 +85,7 @@ public class HealthRecordFragment extends AppointmentFragment implements RadioGr
         healthTipLayout.setVisibility(View.GONE);
         healthDataList.setVisibility(View.VISIBLE);
 
-        healthAdapter = new HealthDataAdapter(n(), healthRecords);
+        healthAdapter = new HealthDataAdapter(getActivity(), healthRecords);
         healthDataList.setAdapter(healthAdapter);
 
         // Delete clicks from adapter rows come back through onDelete to deleteRecord.
@@ -106,8 +106,8 @@ public class HealthRecordFragment extends AppointmentFragment implements RadioGr
                 // An empty response changes nothing on screen.
                 if (!TextUtils.isEmpty(rawData)) {
                     try {
-                        e parser = new e();
-                        healthData = parser.a(rawData, HealthDataBean.class);
+                        Gson parser = new Gson();
+                        healthData = parser.fromJson(rawData, HealthDataBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -156,8 +156,8 @@ public class HealthRecordFragment extends AppointmentFragment implements RadioGr
             }
 
             @Override
-            public void onFailure(Response response, Exception e) {
-                super.onFailure(response, e);
+            public void onError(Response response, Exception e) {
+                super.onError(response, e);
 
                 // On network failure the count text is left as it was; only the tip is shown.
                 healthTipLayout.setVisibility(View.VISIBLE);
@@ -173,8 +173,8 @@ public class HealthRecordFragment extends AppointmentFragment implements RadioGr
             @Override
             public void onSuccess(String rawData) {
                 // A null parse result is not treated as success: no dialog, and the row stays.
-                if (JsonUtils.parseResult(rawData) != null) {
-                    DialogUtils.showDefaultDialog((CharSequence) HealthRecordFragment.this.a(R.string.dialog_content_delete_success),
+                if (JsonUtils.parseJson(rawData) != null) {
+                    DialogUtils.showDefaultDialog((CharSequence) HealthRecordFragment.this.getString(R.string.dialog_content_delete_success),
                             (View.OnClickListener) null);
                     // The row is removed only after the server confirms the delete.
                     removeRecordFromList(bloodId);

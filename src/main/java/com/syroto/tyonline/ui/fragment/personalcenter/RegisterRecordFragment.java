@@ -23,7 +23,7 @@ public class RegisterRecordFragment extends AppointmentFragment {
   public TextView contentText;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.info_history, container, false);
 
     // Binding must come before showEmptyMessage, which writes to contentText.

@@ -21,8 +21,8 @@ import butterknife.OnClick;
 import com.syroto.hospital.text.StringUtils;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
-import com.syroto.tyonline.net.ActivityCallback;
-import com.syroto.tyonline.net.HttpClient;
+import com.syroto.tyonline.http.ActivityCallback;
+import com.syroto.tyonline.http.HttpClient;
 import com.syroto.tyonline.data.User;
 import com.syroto.tyonline.ui.MainActivity;
 import com.syroto.tyonline.ui.fragment.appointment.AppointmentFragment;
@@ -169,7 +169,7 @@ public class UserInfoFragment extends AppointmentFragment {
                     // already pass, since enterEditMode disabled it.
                     validateInputs();
                     KeyboardUtils.showSoftInput2(getActivity(), etName);
-                    ViewUtils.moveCursorToEnd(etName);
+                    ViewUtils.focus(etName);
                 } else {
                     // 提交数据
                     User user = fillUserFromInputs(currentUser);
@@ -277,7 +277,7 @@ public class UserInfoFragment extends AppointmentFragment {
         // Sets the mobile number to its own value, so this line leaves the user unchanged.
         user.setPatientMobile(user.getPatientMobile());
         String userInfo = JsonUtils.toJson(user);
-        HttpClient.post("https://api.health-portal.example:8081/app/openService/updateUserInfo")
+        HttpClient.newRequest("https://api.health-portal.example:8081/app/openService/updateUserInfo")
                 .addParam("userInfo", userInfo)
                 .execute(new ActivityCallback(getActivity()) {
 

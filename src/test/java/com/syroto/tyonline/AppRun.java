@@ -6,10 +6,12 @@ import com.syroto.tyonline.http.HttpClient;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import host.StartApp;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +24,7 @@ public abstract class AppRun {
     public void startServer() throws Exception {
         server = BackendServer.start();
         System.setProperty(HttpClient.BASE_OVERRIDE_PROPERTY, server.baseUrl());
+        StartApp.prepareDevice(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -4,7 +4,11 @@
  * installer does, opens the launcher activity from the launcher intent and writes a screenshot of the
  * first screen. Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
+package host;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.syroto.tyonline.http.HttpClient;
+import com.syroto.tyonline.service.FloatWindowService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +46,8 @@ public class StartApp {
         System.setProperty(HttpClient.BASE_OVERRIDE_PROPERTY, server.baseUrl());
         System.out.println("Backend stand-in at " + server.baseUrl());
 
+        prepareDevice(RuntimeEnvironment.getApplication());
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        PackageInfo info = pm.getPackageInfo("com.syroto.tyonline", PackageManager.GET_PERMISSIONS);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
-
         Intent launch = pm.getLaunchIntentForPackage("com.syroto.tyonline");
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().visible().get();
@@ -63,5 +66,15 @@ public class StartApp {
         }
         System.out.println("Opened " + cls.getSimpleName() + "; screenshot written to " + out);
         server.stop();
+    }
+
+    /** Does what Android does for an installed app: grants its permissions and binds its service. */
+    public static void prepareDevice(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        Intent intent = new Intent(app, FloatWindowService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, FloatWindowService.class),
+                Robolectric.setupService(FloatWindowService.class).onBind(intent));
     }
 }

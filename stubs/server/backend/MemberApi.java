@@ -26,7 +26,6 @@ class MemberApi {
     private static final String[] EDITABLE = {"realName", "sex", "age", "birthday", "cartNo", "height", "weight"};
 
     private final BackendServer s;
-    private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> codeExpiry = new HashMap<>();
     private int nextId = 1000;
 
@@ -53,7 +52,7 @@ class MemberApi {
     private Object sendCode(Req r) {
         String phone = mobile(r.need("mobileNo"));
         String code = String.format("%06d", s.random.nextInt(1000000));
-        codes.put(phone, code);
+        s.smsCodes.put(phone, code);
         codeExpiry.put(phone, System.currentTimeMillis() + CODE_LIFE_MS);
         System.out.println("SMS code for " + phone + ": " + code);
         return null;
@@ -64,10 +63,10 @@ class MemberApi {
         String code = r.need("smsCode");
         s.store(r);
         Long expiry = codeExpiry.get(phone);
-        if (!code.equals(codes.get(phone)) || expiry < System.currentTimeMillis()) {
+        if (!code.equals(s.smsCodes.get(phone)) || expiry < System.currentTimeMillis()) {
             throw new Fail(BAD_CODE, "验证码错误或已过期");
         }
-        codes.remove(phone);
+        s.smsCodes.remove(phone);
         codeExpiry.remove(phone);
         JsonObject m = find(s.members, "patientMobile", phone);
         if (m == null) {

@@ -138,7 +138,7 @@ public class BaseInfoDialog extends BaseDialog implements View.OnClickListener, 
                 } else {
                     // Two or more Latin letters, dots, middle dots or Han characters; digits and
                     // spaces fail.
-                    boolean match = Pattern.matches("[a-zA-Z.·\\p{Han}]{2,}", name);
+                    boolean match = Pattern.matches("[a-zA-Z.·\\p{sc=Han}]{2,}", name);
                     nameError.setVisibility(match ? View.GONE : View.VISIBLE);
                 }
                 updateSaveButton();

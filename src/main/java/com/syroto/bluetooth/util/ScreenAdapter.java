@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syroto.tyonline.R;
+
 /**
  * 按屏幕宽度与设计宽度（1080 像素）之比缩放布局：尺寸、边距、内边距和字号；每个视图只缩放一次
  */
@@ -13,14 +15,14 @@ public class ScreenAdapter {
     private static final float DESIGN_WIDTH = 1080f;
 
     public static void adapt(View view, Context context) {
-        if (view == null || view.getTag(android.R.id.content) != null) {
+        if (view == null || view.getTag(R.id.screen_adapted) != null) {
             return;
         }
         scale(view, context.getResources().getDisplayMetrics().widthPixels / DESIGN_WIDTH);
     }
 
     private static void scale(View view, float ratio) {
-        view.setTag(android.R.id.content, ratio);
+        view.setTag(R.id.screen_adapted, ratio);
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params != null) {
             if (params.width > 0) {

@@ -14,6 +14,7 @@ import com.syroto.tyonline.ui.YdLoginActivity;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,8 @@ public abstract class MemberRun extends AppRun {
 
     /**
      * ButterKnife's click debouncing is static and re-armed by a posted message: a click left
-     * pending at the end of a test would swallow the next test's clicks.
+     * pending at the end of a test would swallow the next test's clicks, as it swallows a second
+     * click in the same frame.
      */
     @After
     public void settle() {
@@ -47,6 +49,7 @@ public abstract class MemberRun extends AppRun {
         ((EditText) vip.findViewById(R.id.vcodeEdit)).setText(server.smsCode(phone));
         vip.findViewById(R.id.loginBtn).performClick();
         await(() -> MyApplication.getInstance().getCurrentUser() != null);
+        shadowOf(MyApplication.getInstance()).clearNextStartedActivities();
     }
 
     protected static String text(android.app.Activity a, int id) {
@@ -57,5 +60,10 @@ public abstract class MemberRun extends AppRun {
         BloodPressureActivity bp = Robolectric.buildActivity(BloodPressureActivity.class).setup().get();
         await(() -> text(bp, R.id.systolic_pressure_result).length() > 0 || bp.isFinishing());
         return bp;
+    }
+
+    /** The text of the dialog shown last (DialogUtils' messages and the app's own dialogs). */
+    protected static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
     }
 }

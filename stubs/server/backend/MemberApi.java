@@ -26,7 +26,7 @@ class MemberApi {
     private static final String[] EDITABLE = {"realName", "sex", "age", "birthday", "cartNo", "height", "weight"};
 
     private final BackendServer s;
-    private final Map<String, String> codes = new HashMap<>();
+    final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> codeExpiry = new HashMap<>();
     private int nextId = 1000;
 
@@ -128,12 +128,12 @@ class MemberApi {
         int rate = value(r, "heartRate", "心率", 250);
         if (dia >= sys) throw new Fail(BAD_VALUE, "舒张压应低于收缩压");
         String date = r.get("createDate");
-        SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat seconds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         if (date == null) {
-            date = minutes.format(new Date());
+            date = seconds.format(new Date());
         } else {
             try {
-                date = minutes.format(new SimpleDateFormat(date.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(date));
+                date = seconds.format(new SimpleDateFormat(date.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(date));
             } catch (ParseException e) {
                 throw new Fail(BAD_VALUE, "测量时间格式不正确");
             }

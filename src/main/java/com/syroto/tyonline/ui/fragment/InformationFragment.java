@@ -160,6 +160,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                 if (currentFragment != fragment) {
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     ft.replace(R.id.info_fragment, askRecordFragment);
+                    ft.show(askRecordFragment);
                     ft.commit();
                 }
             }

@@ -111,7 +111,7 @@ public class UserInfoFragment extends AppointmentFragment {
     private void updateNameError(String inputName) {
         // Name must be at least two characters drawn only from Latin letters, '.', '·' or Han
         // characters; e.g. "Li" passes, "L" and "Li3" fail.
-        boolean isNameValid = !TextUtils.isEmpty(inputName) && Pattern.matches("[a-zA-Z.·\\p{Han}]{2,}", inputName);
+        boolean isNameValid = !TextUtils.isEmpty(inputName) && Pattern.matches("[a-zA-Z.·\\p{sc=Han}]{2,}", inputName);
         nameErrTV.setVisibility(isNameValid ? View.INVISIBLE : View.VISIBLE);
     }
 

@@ -1,0 +1,83 @@
+package com.syroto.tyonline;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syroto.tyonline.ui.MainActivity;
+import com.syroto.tyonline.ui.VipLoginActivity;
+import com.syroto.tyonline.ui.YdLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Store login, then the member's SMS login through the personal tab, both on the real screens. */
+public abstract class MemberRun extends AppRun {
+    private Intent loginIntent;
+
+    protected MainActivity storeLogin() throws Exception {
+        final YdLoginActivity login = Robolectric.buildActivity(YdLoginActivity.class).setup().get();
+        type(login, R.id.accountEdit, "13800000001");
+        type(login, R.id.passwordEdit, "a123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        await(() -> true);
+        return main;
+    }
+
+    /** Taps the personal tab, which opens the member login for a result. */
+    protected VipLoginActivity openMemberLogin(MainActivity main) {
+        main.findViewById(R.id.tab5).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(VipLoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        loginIntent = started.intent;
+        return Robolectric.buildActivity(VipLoginActivity.class, started.intent).setup().get();
+    }
+
+    /** Logs the member in with the code the stand-in sent and hands the result back to MainActivity. */
+    protected void memberLogin(MainActivity main, String phone) throws Exception {
+        final VipLoginActivity vip = openMemberLogin(main);
+        type(vip, R.id.nameEdit, phone);
+        vip.findViewById(R.id.vcodeBtn).performClick();
+        await(() -> server.smsCode(phone) != null && !vip.findViewById(R.id.vcodeBtn).isEnabled());
+        type(vip, R.id.vcodeEdit, server.smsCode(phone));
+        vip.findViewById(R.id.loginBtn).performClick();
+        await(vip::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(vip).getResultCode());
+        shadowOf(main).receiveResult(loginIntent, Activity.RESULT_OK, null);
+        await(() -> true);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** All texts of the latest dialog. */
+    protected static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        StringBuilder sb = new StringBuilder();
+        collect(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+}

@@ -49,7 +49,7 @@ public abstract class MemberRun extends AppRun {
         final VipLoginActivity vip = openMemberLogin(main);
         type(vip, R.id.nameEdit, phone);
         vip.findViewById(R.id.vcodeBtn).performClick();
-        await(() -> server.smsCode(phone) != null && !vip.findViewById(R.id.vcodeBtn).isEnabled());
+        await(() -> text(vip.findViewById(R.id.vCodeLayout), R.id.vcodeBtn).startsWith("120"));
         type(vip, R.id.vcodeEdit, server.smsCode(phone));
         vip.findViewById(R.id.loginBtn).performClick();
         await(vip::isFinishing);

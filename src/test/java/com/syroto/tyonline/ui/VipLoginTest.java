@@ -70,8 +70,8 @@ public class VipLoginTest extends MemberRun {
         type(vip, R.id.nameEdit, "13900000001");
 
         vcode.performClick();
-        await(() -> server.smsCode("13900000001") != null && !vcode.isEnabled());
-        assertEquals("120秒后重新获取", vcode.getText().toString());
+        await(() -> vcode.getText().toString().equals("120秒后重新获取"));
+        assertFalse(vcode.isEnabled());
         type(vip, R.id.vcodeEdit, "1");
         type(vip, R.id.vcodeEdit, "");
         assertTrue(vip.findViewById(R.id.vcodeErrorText).isShown());

@@ -132,6 +132,7 @@ public class PersonalCentreTest extends MemberRun {
     public void askRecordShowsChatWithDiagnosisAndBackReturnsToList() throws Exception {
         enter("13900000001");
         tab(R.id.tab2, R.id.lv_ask_record);
+        await(() -> list(R.id.lv_ask_record).getChildCount() == 1);
         assertEquals("王建国", text(list(R.id.lv_ask_record).getChildAt(0), R.id.tv_record_doctor));
         openRecord();
         assertEquals(4 + 1, list(R.id.messageListView).getCount()); // the messages and the diagnosis panel

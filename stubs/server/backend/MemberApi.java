@@ -127,12 +127,12 @@ class MemberApi {
         int rate = value(r, "heartRate", "心率", 250);
         if (dia >= sys) throw new Fail(BAD_VALUE, "舒张压应低于收缩压");
         String date = r.get("createDate");
-        SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat seconds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         if (date == null) {
-            date = minutes.format(new Date());
+            date = seconds.format(new Date());
         } else {
             try {
-                date = minutes.format(new SimpleDateFormat(date.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(date));
+                date = seconds.format(new SimpleDateFormat(date.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(date));
             } catch (ParseException e) {
                 throw new Fail(BAD_VALUE, "测量时间格式不正确");
             }

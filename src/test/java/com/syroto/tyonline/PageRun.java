@@ -1,0 +1,60 @@
+package com.syroto.tyonline;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.syroto.tyonline.app.MyApplication;
+import com.syroto.tyonline.data.User;
+import com.syroto.tyonline.ui.MainActivity;
+import com.syroto.tyonline.ui.YdLoginActivity;
+import com.syroto.tyonline.ui.dialog.CommonDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A store logged in through the login screen, the main screen it opens, and the member a member login holds. */
+public abstract class PageRun extends AppRun {
+
+    protected MainActivity storeLogin() throws Exception {
+        return mainScreen().get();
+    }
+
+    protected ActivityController<MainActivity> mainScreen() throws Exception {
+        // The app's dialog is a process-wide singleton: drop the one an earlier test's app left.
+        ReflectionHelpers.setStaticField(CommonDialog.class, "instance", null);
+        final YdLoginActivity login = Robolectric.buildActivity(YdLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountEdit)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.passwordEdit)).setText("a123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        await(() -> ReflectionHelpers.getField(MyApplication.getInstance(), "configPack") != null);
+        return main;
+    }
+
+    /** Holds the seeded member 张三 as a member login leaves him (its answer's data). */
+    protected static User holdMember() {
+        User user = new Gson().fromJson("{\"patientId\":\"50001\",\"token\":\"t1\",\"realName\":\"张三\",\"sex\":\"1\",\"age\":\"56\","
+                + "\"birthday\":\"1968-04-12\",\"cartNo\":\"6200001001\",\"height\":\"172\",\"weight\":\"70\","
+                + "\"patientMobile\":\"13900000001\",\"isVisitor\":\"0\"}", User.class);
+        MyApplication.getInstance().setCurrentUser(user);
+        return user;
+    }
+
+    /** The text of the app's dialog on screen, or null. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        return ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+    }
+}

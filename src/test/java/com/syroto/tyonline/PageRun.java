@@ -2,7 +2,9 @@ package com.syroto.tyonline;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -40,6 +42,13 @@ public abstract class PageRun extends AppRun {
         return main;
     }
 
+    /** Taps a tab of the bottom bar (its ids recur in the appointment page); gives the page shown. */
+    protected static View showTab(MainActivity main, int tab) throws Exception {
+        ReflectionHelpers.<RelativeLayout[]>getField(main, "tabLayouts")[tab].performClick();
+        await(() -> true);
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_content).getView();
+    }
+
     /** Holds the seeded member 张三 as a member login leaves him (its answer's data). */
     protected static User holdMember() {
         User user = new Gson().fromJson("{\"patientId\":\"50001\",\"token\":\"t1\",\"realName\":\"张三\",\"sex\":\"1\",\"age\":\"56\","
@@ -52,9 +61,6 @@ public abstract class PageRun extends AppRun {
     /** The text of the app's dialog on screen, or null. */
     protected static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
-        }
-        return ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
     }
 }

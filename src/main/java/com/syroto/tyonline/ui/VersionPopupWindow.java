@@ -194,7 +194,7 @@ public class VersionPopupWindow extends PopupWindow implements View.OnClickListe
 			case R.id.ll_launcherText: {
 				dismiss();
 				AppUpdater updater = new AppUpdater(context);
-				updater.showUpdateDialog(versionName, "0.0", remoteVersion.getVersion());
+				updater.showUpdateDialog(remoteVersion.getVersionUrl(), "0.0", remoteVersion.getVersion());
 				LogUtils.log("Launcher下载地址:" + remoteVersion.getVersionUrl());
 				updater.downloadApk(remoteVersion.getVersionUrl(), "launcher.apk", false);
 				break;

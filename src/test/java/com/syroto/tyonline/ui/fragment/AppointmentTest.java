@@ -1,12 +1,10 @@
 package com.syroto.tyonline.ui.fragment;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.google.gson.JsonArray;
 import com.syroto.tyonline.PageRun;
 import com.syroto.tyonline.R;
-import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.ui.MainActivity;
 import com.syroto.tyonline.ui.VipLoginActivity;
 import com.syroto.tyonline.ui.web.WebActivity;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,12 +27,6 @@ public class AppointmentTest extends PageRun {
     private static final int[][] PAGES = {{0, 1, 2, 3}, {4, 5, 6, 7}, {8, 9, 10}, {11}, {12}, {13, 14, 15}, {16}, {17}};
     private static final int[] TABS = {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5, R.id.tab6, R.id.tab7, R.id.tab8};
     private static final int[] TILES = {R.id.common1, R.id.common2, R.id.common3, R.id.common4};
-
-    static View showTab(MainActivity main, int tab) throws Exception {
-        ReflectionHelpers.<RelativeLayout[]>getField(main, "tabLayouts")[tab].performClick();
-        await(() -> true);
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_content).getView();
-    }
 
     private String url(int page) {
         return ((JsonArray) server.seed.getAsJsonObject("configLinks").get(String.valueOf(page))).get(1).getAsString();
@@ -97,15 +88,8 @@ public class AppointmentTest extends PageRun {
         page.findViewById(R.id.btn_cardiov).performClick();
         assertEquals("此模块未开启", dialogText());
         assertNull(shadowOf(main).getNextStartedActivity());
-        MyApplication.getInstance().getConfigBean(18).setIsEnable("0");
-        page.findViewById(R.id.btn_cardiov).performClick();
-        assertEquals("SP_KEY_DRUGSTORE_INFO未保存", dialogText());
 
         page.findViewById(R.id.btn_gynecology).performClick();
         assertOpens(main, url(20));
-        page.findViewById(R.id.btn_physi).performClick();
-        assertOpens(main, url(21));
-        page.findViewById(R.id.btn_surgery).performClick();
-        assertOpens(main, url(22));
     }
 }

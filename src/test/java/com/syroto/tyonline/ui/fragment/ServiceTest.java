@@ -28,7 +28,7 @@ public class ServiceTest extends PageRun {
     @Test
     public void firstTwoImagesOpenTheirPagesTheOthersAreComingSoon() throws Exception {
         MainActivity main = storeLogin();
-        View page = AppointmentTest.showTab(main, 3);
+        View page = showTab(main, 3);
         page.findViewById(R.id.img_1).performClick();
         assertEquals("http://h5.health.example:8081/service", opened(main));
         page.findViewById(R.id.img_2).performClick();
@@ -45,7 +45,7 @@ public class ServiceTest extends PageRun {
     public void gamePageFallsBackToItsDefaultAddress() throws Exception {
         server.seed.getAsJsonObject("configLinks").remove("25");
         MainActivity main = storeLogin();
-        AppointmentTest.showTab(main, 3).findViewById(R.id.img_2).performClick();
+        showTab(main, 3).findViewById(R.id.img_2).performClick();
         assertEquals("http://pad.example", opened(main));
     }
 }

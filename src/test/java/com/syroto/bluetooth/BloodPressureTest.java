@@ -59,7 +59,7 @@ public class BloodPressureTest extends MemberRun {
         assertEquals("张三", text(bp, R.id.blood_pressure_user));
         assertEquals("128/82", text(bp, R.id.systolic_pressure_result));
         assertEquals("72", text(bp, R.id.heart_rate_result));
-        assertEquals("测量时间：2024-03-05 20:10", text(bp, R.id.detection_date_time));
+        assertEquals("测量时间：2024-03-05 20:10:00", text(bp, R.id.detection_date_time));
         assertEquals("血压正常", text(bp, R.id.blood_pressure_result_desc));
         assertEquals("正常高值血压", text(bp, R.id.detection_result));
         assertTrue(text(bp, R.id.detection_tip).startsWith("血压处于正常高值"));

@@ -13,7 +13,9 @@ import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.bean.ClickDataBean;
 import com.syroto.tyonline.data.ConfigBean;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -105,7 +107,20 @@ public class AppStatsUtils {
         return false;
     }
 
+    /**
+     * 记录一次功能点击，随心跳上传
+     */
     public static void resetFeature(int type) {
+        ConfigBean bean = MyApplication.getInstance().getConfigBean(type);
+        ClickDataBean clickData = new ClickDataBean();
+        clickData.setConfig_id(bean.getConfigId());
+        clickData.setTab_version(bean.getTabVersion());
+        clickData.setClick_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        clickData.setClick_index(type);
+        clickData.setClick_no(String.valueOf(++sequence));
+        clickData.setEnterprise_id(SpUtils.getString("enterpriseId"));
+        clickData.setUser_id(SpUtils.getString("userId"));
+        clickDataList.add(clickData);
     }
 
 

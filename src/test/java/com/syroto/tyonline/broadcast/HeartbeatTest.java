@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.syroto.tyonline.PageRun;
-import com.syroto.tyonline.bean.ClickDataBean;
+import com.syroto.tyonline.R;
 import com.syroto.tyonline.ui.MainActivity;
 import com.syroto.tyonline.utils.AppStatsUtils;
 
@@ -35,6 +35,7 @@ public class HeartbeatTest extends PageRun {
     public void alarmUploadsDeviceInfoAndTheServersIntervalRestartsIt() throws Exception {
         // A fresh process: no interval scheduled yet, no clicks collected.
         ReflectionHelpers.setStaticField(UpdateReceiver.class, "lastUploadInterval", 0);
+        ReflectionHelpers.setStaticField(AppStatsUtils.class, "sequence", 0);
         AppStatsUtils.clickDataList.clear();
         server.seed.addProperty("heartbeatSeconds", "120");
         ActivityController<MainActivity> main = mainScreen();
@@ -52,12 +53,12 @@ public class HeartbeatTest extends PageRun {
         await(() -> alarms.peekNextScheduledAlarm().getIntervalMs() == 120 * 1000);
         assertEquals(1, alarms.getScheduledAlarms().size());
 
-        ClickDataBean click = new ClickDataBean();
-        click.setConfig_id("1-3");
-        AppStatsUtils.clickDataList.add(click);
+        showTab(main.get(), 1).findViewById(R.id.common1).performClick();
         main.pause().stop().destroy();
         await(() -> server.heartBeats.size() == 2);
-        assertEquals("1-3", beat(1).getAsJsonArray("jlist").get(0).getAsJsonObject().get("cofig_id").getAsString());
+        JsonObject click = beat(1).getAsJsonArray("jlist").get(0).getAsJsonObject();
+        assertEquals("0/1/20001", click.get("click_index").getAsString() + "/" + click.get("click_no").getAsString()
+                + "/" + click.get("enterprise_id").getAsString());
         assertTrue(AppStatsUtils.clickDataList.isEmpty());
         assertNull(alarms.peekNextScheduledAlarm());
     }

@@ -130,9 +130,6 @@ public class AppointmentFragment extends com.syroto.tyonline.ui.fragment.appoint
     public void onClick(View button) {
         switch (button.getId()) {
             case R.id.btn_cardiov:
-                // Feature 18 is reset as soon as it is found enabled, so only the first tap after
-                // it is enabled gets the first message. Later taps get the "module not enabled"
-                // message.
                 if (AppStatsUtils.isFeatureEnabled(18)) {
                     AppStatsUtils.resetFeature(18);
                     DialogUtils.showDefaultDialog("SP_KEY_DRUGSTORE_INFO未保存", (View.OnClickListener) null);

@@ -32,8 +32,8 @@ public class AppointmentFragment extends Fragment {
   }
 
   /**
-   * Order matters: the feature check and reset run before the login check, so a click while logged
-   * out still resets the feature.
+   * Order matters: the feature check and the click record run before the login check, so a click
+   * while logged out is still counted.
    */
   protected void openTab(int page, boolean showBack) {
       LogUtils.log("index = " + page);

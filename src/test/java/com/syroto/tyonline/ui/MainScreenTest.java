@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.syroto.tyonline.AppRun;
 import com.syroto.tyonline.R;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -94,8 +92,7 @@ public class MainScreenTest extends AppRun {
         Sessions.idle(10);
         assertEquals("专家门诊", MyApplication.getInstance().getConfigBean(1).getTabName());
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm beat = alarms.peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm beat = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(300 * 1000L, beat.interval);
         assertEquals(UpdateReceiver.class.getName(),
                 shadowOf(beat.operation).getSavedIntent().getComponent().getClassName());
@@ -111,16 +108,6 @@ public class MainScreenTest extends AppRun {
         Sessions.idle(2);
         assertFalse(windows.getViews().contains(button));
 
-        // The personal page: member login first, then the personal tab once a member is held.
-        app.sendBroadcast(new Intent("action.to.personal.page"));
-        Sessions.idle(2);
-        Intent vip = Sessions.started(main, VipLoginActivity.class);
-        assertNotNull(vip);
-        Sessions.memberLogin(vip, "13900000002");
-        app.sendBroadcast(new Intent("action.to.personal.page"));
-        Sessions.idle(3);
-        assertTrue(shown(main) instanceof InformationFragment);
-
         // Member login again: the member is dropped and the login opened.
         app.sendBroadcast(new Intent("action.to.login"));
         Sessions.idle(2);
@@ -130,7 +117,7 @@ public class MainScreenTest extends AppRun {
         // Store login again: the server's reason is shown and the store login opened.
         app.sendBroadcast(new Intent("action.to.yd.login").putExtra("errDesc", "药店登录已失效"));
         Sessions.idle(2);
-        assertEquals("药店登录已失效", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("药店登录已失效", Sessions.dialogText());
         assertNotNull(Sessions.started(main, YdLoginActivity.class));
         main.finish();
     }

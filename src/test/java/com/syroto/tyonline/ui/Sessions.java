@@ -1,17 +1,20 @@
 package com.syroto.tyonline.ui;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syroto.tyonline.AppRun;
 import com.syroto.tyonline.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,34 +37,30 @@ public final class Sessions {
         return next[0];
     }
 
-    /** Store login, then the main screen opened from it and its first answers awaited. */
+    /** Store login, then the main screen it opens, its first answers awaited. */
     public static MainActivity mainScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, storeLogin()).setup().get();
         idle(20);
         return main;
     }
 
-    /** Logs a member in on the SMS screen opened by the intent, reading the code the SMS gateway prints. */
-    public static VipLoginActivity memberLogin(Intent vipIntent, String phone) throws Exception {
+    /** Logs a member in on the SMS screen opened by the intent, with the code the SMS gateway prints. */
+    public static void memberLogin(Intent vipIntent, String phone) throws Exception {
         VipLoginActivity vip = Robolectric.buildActivity(VipLoginActivity.class, vipIntent).setup().get();
         ((EditText) vip.findViewById(R.id.nameEdit)).setText(phone);
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         PrintStream out = System.out;
-        System.setOut(new PrintStream(new Tee(out, printed), true));
-        Matcher code;
+        System.setOut(new PrintStream(printed, true));
+        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher("");
         try {
             vip.findViewById(R.id.vcodeBtn).performClick();
-            Pattern sms = Pattern.compile("SMS code for " + phone + ": (\\d+)");
-            AppRun.await(() -> sms.matcher(printed.toString()).find());
-            code = sms.matcher(printed.toString());
-            code.find();
+            AppRun.await(() -> code.reset(printed.toString()).find());
         } finally {
             System.setOut(out);
         }
         ((EditText) vip.findViewById(R.id.vcodeEdit)).setText(code.group(1));
         vip.findViewById(R.id.loginBtn).performClick();
         AppRun.await(vip::isFinishing);
-        return vip;
     }
 
     /** A tab of the main screen's bar (the personal centre's own tabs share its ids). */
@@ -69,8 +68,8 @@ public final class Sessions {
         return ((ViewGroup) main.findViewById(R.id.id_drawerLayout)).getChildAt(2).findViewById(id);
     }
 
-    /** The next activity the given one started of that class (earlier starts of other classes are passed over). */
-    public static Intent started(android.app.Activity from, Class<?> cls) {
+    /** The next activity started from the given one of that class (starts of other classes passed over). */
+    public static Intent started(Activity from, Class<?> cls) {
         Intent next;
         while ((next = shadowOf(from).getNextStartedActivity()) != null) {
             if (cls.getName().equals(next.getComponent().getClassName())) {
@@ -80,31 +79,28 @@ public final class Sessions {
         return null;
     }
 
+    /** The text of a TextView found in an activity or under a view. */
+    public static String text(Object in, int id) {
+        View root = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The card of the online tab's hot doctor at that place (two rows of four). */
+    public static View hotDoctor(MainActivity main, int index) {
+        ViewGroup row = main.findViewById(index < 4 ? R.id.ll_popular_doctor_list_container_1 : R.id.ll_popular_doctor_list_container_2);
+        return row.getChildAt(index % 4);
+    }
+
+    /** The text of the app's dialog when one is showing. */
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? text(d.getWindow().getDecorView(), R.id.tv_content) : null;
+    }
+
     public static void idle(int times) throws Exception {
         for (int i = 0; i < times; i++) {
             AppRun.await(() -> true);
             Thread.sleep(20);
-        }
-    }
-
-    private static class Tee extends OutputStream {
-        private final OutputStream a, b;
-
-        Tee(OutputStream a, OutputStream b) {
-            this.a = a;
-            this.b = b;
-        }
-
-        @Override
-        public synchronized void write(int c) throws java.io.IOException {
-            a.write(c);
-            b.write(c);
-        }
-
-        @Override
-        public synchronized void write(byte[] buf, int off, int len) throws java.io.IOException {
-            a.write(buf, off, len);
-            b.write(buf, off, len);
         }
     }
 }

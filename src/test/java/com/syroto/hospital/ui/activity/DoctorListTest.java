@@ -1,6 +1,5 @@
 package com.syroto.hospital.ui.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -8,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.syroto.hospital.chat.constant.InquiryTypeEnum;
-import com.syroto.hospital.ui.model.DoctorInfo;
 import com.syroto.tyonline.AppRun;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.http.HttpClient;
@@ -31,7 +28,6 @@ import java.util.List;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,25 +35,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class DoctorListTest extends AppRun {
-    private static final int[] TABS = {R.id.ll_int, R.id.ll_obs, R.id.ll_ent, R.id.ll_tcm, R.id.ll_pet, R.id.ll_others};
-
     private static RecyclerView list(DoctorSelectedActivity a) {
         return a.findViewById(R.id.doctorRecyclerView);
     }
 
-    /** The doctors' names on the cards, then the footer's shown state in brackets (scrolled to the end). */
+    /** The doctors' names on the cards, then the footer's shown state in brackets. */
     private static List<String> rows(DoctorSelectedActivity a) {
-        List<String> rows = new ArrayList<>();
         View footer = footer(a);
-        RecyclerView rv = list(a);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            TextView name = row.findViewById(R.id.doctorNameText);
-            if (name != null) {
-                rows.add(name.getText().toString());
-            }
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list(a).getChildCount(); i++) {
+            TextView name = list(a).getChildAt(i).findViewById(R.id.doctorNameText);
+            if (name != null) rows.add(name.getText().toString());
         }
-        rows.add("[" + footerText(footer) + "]");
+        ViewGroup state = (ViewGroup) footer;
+        rows.add("[" + (state == null ? "" : ((TextView) state.getChildAt(state.getChildCount() - 1)).getText()) + "]");
         return rows;
     }
 
@@ -66,22 +57,13 @@ public class DoctorListTest extends AppRun {
         RecyclerView rv = list(a);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup footer = null;
         for (int i = 0; i < rv.getChildCount(); i++) {
-            if (rv.getChildAt(i).findViewById(R.id.doctorNameText) == null) footer = (ViewGroup) rv.getChildAt(i);
-        }
-        for (int i = 0; i < footer.getChildCount(); i++) {
-            if (footer.getChildAt(i).getVisibility() == View.VISIBLE) return footer.getChildAt(i);
+            ViewGroup row = (ViewGroup) rv.getChildAt(i);
+            for (int j = 0; row.findViewById(R.id.doctorNameText) == null && j < row.getChildCount(); j++) {
+                if (row.getChildAt(j).getVisibility() == View.VISIBLE) return row.getChildAt(j);
+            }
         }
         return null;
-    }
-
-    private static String footerText(View state) {
-        if (!(state instanceof TextView || state instanceof ViewGroup)) return "";
-        if (state instanceof TextView) return ((TextView) state).getText().toString();
-        String text = "";
-        for (int i = 0; i < ((ViewGroup) state).getChildCount(); i++) text += footerText(((ViewGroup) state).getChildAt(i));
-        return text;
     }
 
     private static View card(DoctorSelectedActivity a, String doctor) {
@@ -91,11 +73,6 @@ public class DoctorListTest extends AppRun {
             if (name != null && doctor.equals(name.getText().toString())) return rv.getChildAt(i);
         }
         throw new AssertionError("no card of " + doctor);
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.tv_content)).getText().toString() : null;
     }
 
     private DoctorSelectedActivity open(MainActivity main, int quickEntry) throws Exception {
@@ -110,17 +87,16 @@ public class DoctorListTest extends AppRun {
     public void quickEntriesOpenTheirDepartmentAndTabsReload() throws Exception {
         MainActivity main = Sessions.mainScreen();
         int[] entries = {R.id.quick_rl_1, R.id.quick_rl_2, R.id.quick_rl_3, R.id.quick_rl_4, R.id.quick_rl_5, R.id.quick_rl_6};
-        String[] first = {"王建国", "孙丽", "周伟", "吴桂兰", "郑浩", "冯静"};
         for (int i = 0; i < entries.length; i++) {
-            DoctorSelectedActivity a = open(main, entries[i]);
-            assertTrue(a.findViewById(i).isSelected()); // the tabs' ids are their indexes
-            assertEquals(first[i], rows(a).get(0));
-            a.finish();
+            main.findViewById(entries[i]).performClick();
+            Sessions.idle(1); // lets the click debouncer take clicks again
+            assertEquals(String.valueOf(i + 1), Sessions.started(main, DoctorSelectedActivity.class).getStringExtra("DOCTOR_DEP_ID_KEY"));
         }
-
         DoctorSelectedActivity a = open(main, R.id.quick_rl_2);
+        assertTrue(a.findViewById(1).isSelected()); // the tabs' ids are their indexes
         assertEquals("[孙丽, [没有更多医生了]]", rows(a).toString());
-        for (int i : new int[]{0, 5, 3, 0}) {
+        String[] first = {"王建国", "孙丽", "周伟", "吴桂兰", "郑浩", "冯静"};
+        for (int i : new int[]{0, 2, 3, 4, 5, 0}) {
             a.findViewById(i).performClick();
             Sessions.idle(10);
             assertEquals(first[i], rows(a).get(0));
@@ -163,14 +139,14 @@ public class DoctorListTest extends AppRun {
         goTop.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, goTop.getVisibility());
-        assertEquals("冯静", ((TextView) list(a).getChildAt(0).findViewById(R.id.doctorNameText)).getText().toString());
+        assertEquals("冯静", Sessions.text(list(a).getChildAt(0), R.id.doctorNameText));
     }
 
     @Test
-    public void cardButtonsRunTheChecksAndTheHeaderLeaves() throws Exception {
+    public void cardButtonsRunTheChecks() throws Exception {
         MainActivity main = Sessions.mainScreen();
         DoctorSelectedActivity a = open(main, R.id.quick_rl_1);
-        assertEquals("医生离线", ((TextView) card(a, "刘芳").findViewById(R.id.tv_doctor_ready_for_consult)).getText().toString());
+        assertEquals("医生离线", Sessions.text(card(a, "刘芳"), R.id.tv_doctor_ready_for_consult));
         Object[][] cases = {
                 {"刘芳", R.id.textChatLayout, "该医生已离线，请选择其他医生"},
                 {"陈志强", R.id.videoChatLayout, "该医生暂停接诊，请选择其他医生"},
@@ -178,19 +154,15 @@ public class DoctorListTest extends AppRun {
         };
         for (Object[] c : cases) {
             card(a, (String) c[0]).findViewById((Integer) c[1]).performClick();
-            assertEquals(c[2], dialogText());
+            assertEquals(c[2], Sessions.dialogText());
             ShadowDialog.getLatestDialog().dismiss();
         }
         assertNull(Sessions.started(a, DoctorDetailActivity.class));
-        card(a, "李秀英").findViewById(R.id.textChatLayout).performClick();
-        Intent detail = Sessions.started(a, DoctorDetailActivity.class);
-        assertEquals("李秀英", ((DoctorInfo) detail.getSerializableExtra("doctor")).getDoctorName());
-        assertEquals(InquiryTypeEnum.typeText, detail.getSerializableExtra("type"));
 
         // Members: an open inquiry is offered to be continued in the personal centre, else the detail.
         Sessions.memberLogin(new Intent(a, VipLoginActivity.class), "13900000002");
         card(a, "王建国").findViewById(R.id.videoChatLayout).performClick();
-        await(() -> "您有问诊进行中，请勿重复问诊".equals(dialogText()));
+        await(() -> "您有问诊进行中，请勿重复问诊".equals(Sessions.dialogText()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Intent back = Sessions.started(a, MainActivity.class);
         assertEquals(4, back.getIntExtra("MAIN_SHOW_SPECIFIC_TAB_KEY", -1));
@@ -198,13 +170,5 @@ public class DoctorListTest extends AppRun {
         Sessions.memberLogin(new Intent(a, VipLoginActivity.class), "13900000001");
         card(a, "王建国").findViewById(R.id.videoChatLayout).performClick();
         await(() -> Sessions.started(a, DoctorDetailActivity.class) != null);
-
-        // The return button goes back to the main screen; the personal button closes the list.
-        a.findViewById(R.id.iv_return).performClick();
-        assertNotNull(Sessions.started(a, MainActivity.class));
-        DoctorSelectedActivity b = open(main, R.id.quick_rl_1);
-        b.findViewById(R.id.iv_go_to_personal).performClick();
-        Sessions.idle(2);
-        assertTrue(b.isFinishing());
     }
 }

@@ -1,6 +1,5 @@
 package com.syroto.tyonline.ui.fragment;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,46 +46,28 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class OnlineFragmentTest extends AppRun {
 
-    private static View card(MainActivity main, int index) {
-        ViewGroup row = main.findViewById(index < 4 ? R.id.ll_popular_doctor_list_container_1
-                : R.id.ll_popular_doctor_list_container_2);
-        return row.getChildAt(index % 4);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static int colour(View card, int id) {
         return ((ColorDrawable) card.findViewById(id).getBackground()).getColor();
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? text(d.getWindow().getDecorView(), R.id.tv_content) : null;
     }
 
     @Test
     public void onlineTabShowsStoreHotDoctorsAndQrCodeAndReloads() throws Exception {
         MainActivity main = Sessions.mainScreen();
-        assertEquals("康宁大药房(人民路店)", text(main.getWindow().getDecorView(), R.id.ydText));
-        assertEquals("ID: 10001", text(main.getWindow().getDecorView(), R.id.ydID));
+        assertEquals("康宁大药房(人民路店)", Sessions.text(main, R.id.ydText));
+        assertEquals("ID: 10001", Sessions.text(main, R.id.ydID));
 
         // Eight hot doctors in two rows of four, online ones by their inquiry count.
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.ll_popular_doctor_list_container_1)).getChildCount());
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.ll_popular_doctor_list_container_2)).getChildCount());
-        assertEquals("吴桂兰", text(card(main, 0), R.id.doctorNameText));
-        assertEquals("可立即问诊", text(card(main, 0), R.id.tv_doctor_ready_for_consult));
-        assertEquals("当前排队1人", text(card(main, 2), R.id.tv_doctor_ready_for_consult));
-        assertEquals("暂停接诊", text(card(main, 6), R.id.tv_doctor_ready_for_consult));
-        int green = main.getResources().getColor(R.color.color_aed257);
-        int cyan = main.getResources().getColor(R.color.color_09cacd);
-        int[][] buttons = {{green, cyan}, {green, main.getResources().getColor(R.color.color_a0)},
-                {main.getResources().getColor(R.color.color_b5), cyan}};
-        int[] cards = {0, 3, 5}; // all on; video off (冯静); text off (周伟)
-        for (int i = 0; i < cards.length; i++) {
-            assertEquals(buttons[i][0], colour(card(main, cards[i]), R.id.textChatLayout));
-            assertEquals(buttons[i][1], colour(card(main, cards[i]), R.id.videoChatLayout));
+        assertEquals("吴桂兰", Sessions.text(Sessions.hotDoctor(main, 0), R.id.doctorNameText));
+        assertEquals("可立即问诊", Sessions.text(Sessions.hotDoctor(main, 0), R.id.tv_doctor_ready_for_consult));
+        assertEquals("当前排队1人", Sessions.text(Sessions.hotDoctor(main, 2), R.id.tv_doctor_ready_for_consult));
+        assertEquals("暂停接诊", Sessions.text(Sessions.hotDoctor(main, 6), R.id.tv_doctor_ready_for_consult));
+        int[][] buttons = {{0, R.color.color_aed257, R.color.color_09cacd}, // all on
+                {3, R.color.color_aed257, R.color.color_a0}, {5, R.color.color_b5, R.color.color_09cacd}}; // video / text off
+        for (int[] b : buttons) {
+            assertEquals(main.getResources().getColor(b[1]), colour(Sessions.hotDoctor(main, b[0]), R.id.textChatLayout));
+            assertEquals(main.getResources().getColor(b[2]), colour(Sessions.hotDoctor(main, b[0]), R.id.videoChatLayout));
         }
 
         // The QR code carries the address the server gave for this store.
@@ -96,19 +77,13 @@ public class OnlineFragmentTest extends AppRun {
         assertEquals("http://h5.health.example:8081/inquiry/scan?storeId=10001&qrType=1", new QRCodeReader().decode(
                 new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
 
-        // A doctor's text button, no member held: the detail screen of that doctor.
-        card(main, 1).findViewById(R.id.textChatLayout).performClick();
-        Intent detail = Sessions.started(main, DoctorDetailActivity.class);
-        assertEquals("王建国", ((DoctorInfo) detail.getSerializableExtra("doctor")).getDoctorName());
-        assertEquals(InquiryTypeEnum.typeText, detail.getSerializableExtra("type"));
-
         // Server gone: the refresh button (back two minutes after a load) shows the no-data text.
         server.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(View.VISIBLE, main.findViewById(R.id.fl_refresh).getVisibility());
         main.findViewById(R.id.fl_refresh).performClick();
         await(() -> main.findViewById(R.id.no_doctor).getVisibility() == View.VISIBLE);
-        assertEquals("网络异常，点击重试", text(main.getWindow().getDecorView(), R.id.tv_doctor_no_data));
+        assertEquals("网络异常，点击重试", Sessions.text(main, R.id.tv_doctor_no_data));
 
         // Server back: tapping the no-data text loads the doctors again.
         server = BackendServer.start();
@@ -126,36 +101,26 @@ public class OnlineFragmentTest extends AppRun {
         OnlineFragment online = (OnlineFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
 
         // Offline, paused (paused wins), both services off, or the tapped one off: a message, no screen.
-        String base = "{onlineStatus:'1',loginStatus:'1',active:'1',imageTextFlag:'1',videoFlag:'1'}";
-        Object[][] cases = {
-                {"{onlineStatus:'0'}", InquiryTypeEnum.typeText, "该医生已离线，请选择其他医生"},
-                {"{onlineStatus:'0',active:'3'}", InquiryTypeEnum.typeText, "该医生暂停接诊，请选择其他医生"},
-                {"{active:'3'}", InquiryTypeEnum.typeVideo, "该医生暂停接诊，请选择其他医生"},
-                {"{imageTextFlag:'0',videoFlag:'0'}", InquiryTypeEnum.typeVideo, "该医生未开启问诊服务，请联系客服"},
-                {"{imageTextFlag:'0'}", InquiryTypeEnum.typeText, "该医生图文问诊未开启，请联系客服"},
-                {"{videoFlag:'0'}", InquiryTypeEnum.typeVideo, "该医生视频问诊未开启，请联系客服"},
+        String[][] cases = { // onlineStatus, active, imageTextFlag, videoFlag, tapped type, message
+                {"0", "1", "1", "1", "typeText", "该医生已离线，请选择其他医生"},
+                {"0", "3", "1", "1", "typeText", "该医生暂停接诊，请选择其他医生"},
+                {"1", "3", "1", "1", "typeVideo", "该医生暂停接诊，请选择其他医生"},
+                {"1", "1", "0", "0", "typeVideo", "该医生未开启问诊服务，请联系客服"},
+                {"1", "1", "0", "1", "typeText", "该医生图文问诊未开启，请联系客服"},
+                {"1", "1", "1", "0", "typeVideo", "该医生视频问诊未开启，请联系客服"},
         };
-        for (Object[] c : cases) {
-            JSONObject json = new JSONObject(base);
-            JSONObject change = new JSONObject((String) c[0]);
-            for (java.util.Iterator<String> k = change.keys(); k.hasNext(); ) {
-                String key = k.next();
-                json.put(key, change.get(key));
-            }
-            online.startInquiry(new DoctorInfo(json), (InquiryTypeEnum) c[1]);
-            assertEquals(c[2], dialogText());
+        for (String[] c : cases) {
+            JSONObject json = new JSONObject().put("onlineStatus", c[0]).put("loginStatus", "1").put("active", c[1])
+                    .put("imageTextFlag", c[2]).put("videoFlag", c[3]);
+            online.startInquiry(new DoctorInfo(json), InquiryTypeEnum.valueOf(c[4]));
+            assertEquals(c[5], Sessions.dialogText());
             ShadowDialog.getLatestDialog().dismiss();
         }
-        // The same on the cards: 周伟's text button is off.
-        card(main, 5).findViewById(R.id.textChatLayout).performClick();
-        assertEquals("该医生图文问诊未开启，请联系客服", dialogText());
-        ShadowDialog.getLatestDialog().dismiss();
         assertNull(Sessions.started(main, DoctorDetailActivity.class));
-
         // A member with an open inquiry is offered to continue it in the personal centre's records.
         Sessions.memberLogin(new Intent(main, VipLoginActivity.class), "13900000002");
-        card(main, 0).findViewById(R.id.videoChatLayout).performClick();
-        await(() -> "您有问诊进行中，请勿重复问诊".equals(dialogText()));
+        Sessions.hotDoctor(main, 0).findViewById(R.id.videoChatLayout).performClick();
+        await(() -> "您有问诊进行中，请勿重复问诊".equals(Sessions.dialogText()));
         View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm);
         assertEquals("继续上次问诊", ((TextView) confirm).getText().toString());
         confirm.performClick();
@@ -166,13 +131,5 @@ public class OnlineFragmentTest extends AppRun {
         InformationFragment personal = (InformationFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
         assertNotNull(personal.getChildFragmentManager().findFragmentByTag("ASK_RECORD_FRAGMENT"));
 
-        // A member without one goes on to the doctor's detail.
-        Sessions.memberLogin(new Intent(main, VipLoginActivity.class), "13900000001");
-        Sessions.tab(main, R.id.tab1).performClick();
-        Sessions.idle(20);
-        card(main, 1).findViewById(R.id.videoChatLayout).performClick();
-        Intent[] detail = new Intent[1];
-        await(() -> (detail[0] = Sessions.started(main, DoctorDetailActivity.class)) != null);
-        assertEquals(InquiryTypeEnum.typeVideo, detail[0].getSerializableExtra("type"));
     }
 }

@@ -47,7 +47,7 @@ public final class QrCodeUtils {
         int[] pixels = new int[w * h]; // 用于存储信息的像素数组
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                if (x > margin && x < w - margin && y > margin && y < h
+                if (x >= margin && x < w - margin && y >= margin && y < h
                         - margin) {
                     if (resMatrix.get(x - margin, y - margin)) {
                         pixels[y * w + x] = Color.BLACK;

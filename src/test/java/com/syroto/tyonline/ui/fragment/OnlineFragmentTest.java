@@ -2,6 +2,7 @@ package com.syroto.tyonline.ui.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -76,6 +77,8 @@ public class OnlineFragmentTest extends AppRun {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals("http://h5.health.example:8081/inquiry/scan?storeId=10001&qrType=1", new QRCodeReader().decode(
                 new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+        // The finder pattern's corner is drawn right inside the 20-pixel margin.
+        assertEquals(Color.BLACK, qr.getPixel(20, 20));
 
         // Server gone: the refresh button (back two minutes after a load) shows the no-data text.
         server.stop();

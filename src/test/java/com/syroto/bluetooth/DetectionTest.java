@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,7 +84,7 @@ public class DetectionTest extends MemberRun {
         check.findViewById(R.id.is_myself).performClick();
         assertFalse(check.isShowing());
         assertEquals("请确保血压计处于开启状态!", message());
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         det.findViewById(R.id.exit_login).performClick();
         assertEquals(VipLoginActivity.class.getName(),

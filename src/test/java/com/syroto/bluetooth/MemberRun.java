@@ -1,7 +1,5 @@
 package com.syroto.bluetooth;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,9 +8,7 @@ import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.ui.MainActivity;
 import com.syroto.tyonline.ui.VipLoginActivity;
-import com.syroto.tyonline.ui.YdLoginActivity;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,24 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Logs the seeded store in, and a member by SMS code, through the app's own login screens. */
 public abstract class MemberRun extends AppRun {
 
-    /**
-     * ButterKnife's click debouncing is static and re-armed by a posted message: a click left
-     * pending at the end of a test would swallow the next test's clicks, as it swallows a second
-     * click in the same frame.
-     */
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected MainActivity store() throws Exception {
-        final YdLoginActivity store = Robolectric.buildActivity(YdLoginActivity.class).setup().get();
-        ((EditText) store.findViewById(R.id.accountEdit)).setText("13800000001");
-        ((EditText) store.findViewById(R.id.passwordEdit)).setText("a123456");
-        store.findViewById(R.id.loginBtn).performClick();
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(store).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, storeLogin()).setup().get();
     }
 
     protected void login(String phone) throws Exception {

@@ -1,11 +1,15 @@
 package com.syroto.tyonline;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.syroto.tyonline.http.HttpClient;
+import com.syroto.tyonline.ui.YdLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -18,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs each test against a fresh backend stand-in on loopback, as the README's setting does. */
 public abstract class AppRun {
-    protected BackendServer server;
+    public static BackendServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -29,8 +33,22 @@ public abstract class AppRun {
 
     @After
     public void stopServer() {
+        // ButterKnife's click debouncing is static and re-armed by a posted message: a click left
+        // pending at the end of a test would swallow the next test's clicks.
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty(HttpClient.BASE_OVERRIDE_PROPERTY);
         server.stop();
+    }
+
+    /** Logs the seeded store in on the login screen; gives the intent it opens the main screen with. */
+    public static Intent storeLogin() throws Exception {
+        final YdLoginActivity login = Robolectric.buildActivity(YdLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountEdit)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.passwordEdit)).setText("a123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds: answers arrive on OkHttp's threads. */

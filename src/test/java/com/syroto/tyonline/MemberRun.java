@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.syroto.tyonline.ui.MainActivity;
 import com.syroto.tyonline.ui.VipLoginActivity;
-import com.syroto.tyonline.ui.YdLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,14 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class MemberRun extends AppRun {
     private Intent loginIntent;
 
-    protected MainActivity storeLogin() throws Exception {
-        final YdLoginActivity login = Robolectric.buildActivity(YdLoginActivity.class).setup().get();
-        type(login, R.id.accountEdit, "13800000001");
-        type(login, R.id.passwordEdit, "a123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    protected MainActivity mainActivity() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, storeLogin()).setup().get();
         await(() -> true);
         return main;
     }

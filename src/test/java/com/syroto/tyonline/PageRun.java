@@ -1,9 +1,7 @@
 package com.syroto.tyonline;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -11,7 +9,6 @@ import com.google.gson.Gson;
 import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.data.User;
 import com.syroto.tyonline.ui.MainActivity;
-import com.syroto.tyonline.ui.YdLoginActivity;
 import com.syroto.tyonline.ui.dialog.CommonDialog;
 
 import org.robolectric.Robolectric;
@@ -19,25 +16,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** A store logged in through the login screen, the main screen it opens, and the member a member login holds. */
 public abstract class PageRun extends AppRun {
 
-    protected MainActivity storeLogin() throws Exception {
+    protected MainActivity mainActivity() throws Exception {
         return mainScreen().get();
     }
 
     protected ActivityController<MainActivity> mainScreen() throws Exception {
         // The app's dialog is a process-wide singleton: drop the one an earlier test's app left.
         ReflectionHelpers.setStaticField(CommonDialog.class, "instance", null);
-        final YdLoginActivity login = Robolectric.buildActivity(YdLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.accountEdit)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.passwordEdit)).setText("a123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, storeLogin()).setup();
         await(() -> ReflectionHelpers.getField(MyApplication.getInstance(), "configPack") != null);
         return main;
     }

@@ -14,10 +14,6 @@ import com.syroto.tyonline.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,39 +22,20 @@ public final class Sessions {
     private Sessions() {
     }
 
-    /** Logs the seeded store in on the login screen; gives the intent it opens the main screen with. */
-    public static Intent storeLogin() throws Exception {
-        YdLoginActivity login = Robolectric.buildActivity(YdLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.accountEdit)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.passwordEdit)).setText("a123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        Intent[] next = new Intent[1];
-        AppRun.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Store login, then the main screen it opens, its first answers awaited. */
     public static MainActivity mainScreen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, storeLogin()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppRun.storeLogin()).setup().get();
         idle(20);
         return main;
     }
 
-    /** Logs a member in on the SMS screen opened by the intent, with the code the SMS gateway prints. */
+    /** Logs a member in on the SMS screen opened by the intent, with the code the SMS gateway sent. */
     public static void memberLogin(Intent vipIntent, String phone) throws Exception {
         VipLoginActivity vip = Robolectric.buildActivity(VipLoginActivity.class, vipIntent).setup().get();
         ((EditText) vip.findViewById(R.id.nameEdit)).setText(phone);
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(printed, true));
-        Matcher code = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher("");
-        try {
-            vip.findViewById(R.id.vcodeBtn).performClick();
-            AppRun.await(() -> code.reset(printed.toString()).find());
-        } finally {
-            System.setOut(out);
-        }
-        ((EditText) vip.findViewById(R.id.vcodeEdit)).setText(code.group(1));
+        vip.findViewById(R.id.vcodeBtn).performClick();
+        AppRun.await(() -> AppRun.server.smsCode(phone) != null);
+        ((EditText) vip.findViewById(R.id.vcodeEdit)).setText(AppRun.server.smsCode(phone));
         vip.findViewById(R.id.loginBtn).performClick();
         AppRun.await(vip::isFinishing);
     }

@@ -94,7 +94,7 @@ public class UpgradeTest extends PageRun {
     public void versionDialogsUpgradeTheLauncherAndTheAppThroughAppUpdater() throws Exception {
         offered("version").addProperty("updFlag", "1");
         offered("lancher").addProperty("updFlag", "1");
-        MainActivity main = storeLogin();
+        MainActivity main = mainActivity();
         ReflectionHelpers.setField(DeviceInfo.getInstance(), "phoneModel", "A89"); // a kiosk model that runs the launcher
         popupItem(main, R.id.ll_launcherText);
         AlertDialog offer = null;

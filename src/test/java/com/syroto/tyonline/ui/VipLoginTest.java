@@ -28,7 +28,7 @@ public class VipLoginTest extends MemberRun {
 
     @Test
     public void memberLogsInWithPrintedCodeAndTokenGoesWithLaterRequests() throws Exception {
-        MainActivity main = storeLogin();
+        MainActivity main = mainActivity();
         memberLogin(main, "13900000001");
         assertEquals("张三", MyApplication.getInstance().getCurrentUser().getRealName());
         assertEquals("50001", MyApplication.getInstance().getCurrentUser().getPatientId());
@@ -49,7 +49,7 @@ public class VipLoginTest extends MemberRun {
 
     @Test
     public void phoneCodeAndAgreementRulesGateLogin() throws Exception {
-        MainActivity main = storeLogin();
+        MainActivity main = mainActivity();
         final VipLoginActivity vip = openMemberLogin(main);
         Button login = (Button) vip.findViewById(R.id.loginBtn);
         final Button vcode = (Button) vip.findViewById(R.id.vcodeBtn);
@@ -92,7 +92,7 @@ public class VipLoginTest extends MemberRun {
 
     @Test
     public void wrongCodeShowsServerMessageAndAgreementOpensWebPage() throws Exception {
-        MainActivity main = storeLogin();
+        MainActivity main = mainActivity();
         final VipLoginActivity vip = openMemberLogin(main);
         type(vip, R.id.nameEdit, "13900000001");
         vip.findViewById(R.id.vcodeBtn).performClick();

@@ -48,7 +48,7 @@ public class AppointmentTest extends PageRun {
 
     @Test
     public void everyTileOfEveryTabOpensItsConfiguredPageForAMember() throws Exception {
-        MainActivity main = storeLogin();
+        MainActivity main = mainActivity();
         View page = showTab(main, 1);
         holdMember();
         for (int t = 0; t < TABS.length; t++) {
@@ -70,7 +70,7 @@ public class AppointmentTest extends PageRun {
     public void tilesAndShortcutsFollowTheConfigAndTheMemberLogin() throws Exception {
         JsonArray disabled = server.seed.getAsJsonObject("configLinks").getAsJsonArray("5");
         disabled.add("1");
-        MainActivity main = storeLogin();
+        MainActivity main = mainActivity();
         View page = showTab(main, 1);
 
         page.findViewById(R.id.common1).performClick();

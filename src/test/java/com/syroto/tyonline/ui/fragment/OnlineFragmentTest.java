@@ -98,7 +98,7 @@ public class OnlineFragmentTest extends AppRun {
 
     @Test
     public void doctorButtonsRunTheChecksThenTheInquiryCheck() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Sessions.storeLogin()).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, storeLogin()).setup();
         MainActivity main = controller.get();
         Sessions.idle(20);
         OnlineFragment online = (OnlineFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_content);

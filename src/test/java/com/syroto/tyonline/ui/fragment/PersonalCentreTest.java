@@ -10,7 +10,6 @@ import com.syroto.tyonline.MemberRun;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.ui.MainActivity;
-import com.syroto.tyonline.ui.VipLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,7 @@ public class PersonalCentreTest extends MemberRun {
     private View root;
 
     private void enter(String phone) throws Exception {
-        if (main == null) main = storeLogin();
+        if (main == null) main = mainActivity();
         memberLogin(main, phone);
         root = main.getWindow().getDecorView();
     }

@@ -27,7 +27,7 @@ public class ServiceTest extends PageRun {
 
     @Test
     public void firstTwoImagesOpenTheirPagesTheOthersAreComingSoon() throws Exception {
-        MainActivity main = storeLogin();
+        MainActivity main = mainActivity();
         View page = showTab(main, 3);
         page.findViewById(R.id.img_1).performClick();
         assertEquals("http://h5.health.example:8081/service", opened(main));
@@ -44,7 +44,7 @@ public class ServiceTest extends PageRun {
     @Test
     public void gamePageFallsBackToItsDefaultAddress() throws Exception {
         server.seed.getAsJsonObject("configLinks").remove("25");
-        MainActivity main = storeLogin();
+        MainActivity main = mainActivity();
         showTab(main, 3).findViewById(R.id.img_2).performClick();
         assertEquals("http://pad.example", opened(main));
     }

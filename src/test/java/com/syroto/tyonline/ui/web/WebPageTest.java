@@ -68,7 +68,7 @@ public class WebPageTest extends PageRun {
 
     @Test
     public void tilePageLoadsAndItsScriptReachesTheApp() throws Exception {
-        MainActivity main = storeLogin();
+        MainActivity main = mainActivity();
         Intent open = tilePage(main);
         final WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
         assertEquals("http://h5.health.example:8081/register", shadowOf(webView(page)).getLastLoadedUrl());

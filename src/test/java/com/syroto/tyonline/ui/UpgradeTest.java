@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -45,13 +44,7 @@ public class UpgradeTest extends PageRun {
     /** The store login when the server offers version 2.4.0: the upgrade screen it opens. */
     private UpgradeActivity upgradeScreen() throws Exception {
         offered("version").addProperty("version", "2.4.0");
-        final YdLoginActivity login = Robolectric.buildActivity(YdLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.accountEdit)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.passwordEdit)).setText("a123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(UpgradeActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(UpgradeActivity.class, storeLogin()).setup().get();
     }
 
     /** Waits for the request to install a copy of the offered file. */

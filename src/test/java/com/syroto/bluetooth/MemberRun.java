@@ -1,12 +1,13 @@
 package com.syroto.bluetooth;
 
-import android.widget.EditText;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.syroto.tyonline.AppRun;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.ui.MainActivity;
+import com.syroto.tyonline.ui.Sessions;
 import com.syroto.tyonline.ui.VipLoginActivity;
 
 import org.robolectric.Robolectric;
@@ -22,12 +23,7 @@ public abstract class MemberRun extends AppRun {
     }
 
     protected void login(String phone) throws Exception {
-        VipLoginActivity vip = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
-        ((EditText) vip.findViewById(R.id.nameEdit)).setText(phone);
-        vip.findViewById(R.id.vcodeBtn).performClick();
-        await(() -> server.smsCode(phone) != null);
-        ((EditText) vip.findViewById(R.id.vcodeEdit)).setText(server.smsCode(phone));
-        vip.findViewById(R.id.loginBtn).performClick();
+        Sessions.memberLogin(new Intent(MyApplication.getInstance(), VipLoginActivity.class), phone);
         await(() -> MyApplication.getInstance().getCurrentUser() != null);
         shadowOf(MyApplication.getInstance()).clearNextStartedActivities();
     }

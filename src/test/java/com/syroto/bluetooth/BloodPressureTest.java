@@ -76,7 +76,7 @@ public class BloodPressureTest extends MemberRun {
         await(() -> true);
         Fragment personal = main.get().getSupportFragmentManager().findFragmentById(R.id.frame_content);
         assertTrue(personal instanceof InformationFragment);
-        assertNotNull(personal.getChildFragmentManager().findFragmentByTag(HealthRecordFragment.TAG));
+        assertNotNull(personal.getFragmentManager().findFragmentByTag(HealthRecordFragment.TAG));
 
         BloodPressureActivity again = open();
         again.findViewById(R.id.blood_pressure_change_user).performClick();

@@ -156,9 +156,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     private void showTab(int index) {
         if (currentIndex == index) {
             if (currentIndex == 1) {//第二个标签的fragment已不在容器中时，重新加载
-                Fragment fragment = getChildFragmentManager().findFragmentById(R.id.info_fragment);
+                Fragment fragment = getFragmentManager().findFragmentById(R.id.info_fragment);
                 if (currentFragment != fragment) {
-                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.replace(R.id.info_fragment, askRecordFragment);
                     ft.show(askRecordFragment);
                     ft.commit();
@@ -180,7 +180,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
             }
         }
 
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         // Every tab replaces whatever is in the container; ask records and health records carry tags
         // so they can be found again later.
         if (currentIndex == 1) {

@@ -132,7 +132,7 @@ public class OnlineFragmentTest extends AppRun {
         controller.newIntent(back);
         Sessions.idle(5);
         InformationFragment personal = (InformationFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
-        assertNotNull(personal.getChildFragmentManager().findFragmentByTag("ASK_RECORD_FRAGMENT"));
+        assertNotNull(personal.getFragmentManager().findFragmentByTag("ASK_RECORD_FRAGMENT"));
 
     }
 }

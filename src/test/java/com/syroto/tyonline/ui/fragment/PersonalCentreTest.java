@@ -67,6 +67,13 @@ public class PersonalCentreTest extends MemberRun {
         enter("13900000001");
         assertEquals("139****0001", text(root, R.id.tv_phone));
         assertEquals("张三", text(root, R.id.et_name));
+        // Another main tab and back: the user-info page is in the pane again.
+        View bar = (View) main.findViewById(R.id.tab5).getParent();
+        tap(bar.findViewById(R.id.tab1));
+        tap(bar.findViewById(R.id.tab5));
+        assertNotNull(root.findViewById(R.id.et_name));
+        assertTrue(root.findViewById(R.id.et_name).isShown());
+        assertEquals("张三", text(root, R.id.et_name));
         tab(R.id.tab2, R.id.lv_ask_record);
         tab(R.id.tab3, R.id.contentText);
         assertEquals("暂无您的挂号记录", text(root, R.id.contentText));

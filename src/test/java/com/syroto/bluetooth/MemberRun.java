@@ -19,7 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class MemberRun extends AppRun {
 
     protected MainActivity store() throws Exception {
-        return Robolectric.buildActivity(MainActivity.class, storeLogin()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, storeLogin()).setup().get();
+        awaitMainScreen(main);
+        return main;
     }
 
     protected void login(String phone) throws Exception {

@@ -3,14 +3,18 @@ package com.syroto.tyonline;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.http.HttpClient;
+import com.syroto.tyonline.ui.MainActivity;
 import com.syroto.tyonline.ui.YdLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -49,6 +53,17 @@ public abstract class AppRun {
         final Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Waits for the main screen's first answers, the settings and the store's QR code: a tab
+     * switched before the QR code arrives leaves its answer a destroyed view.
+     */
+    public static void awaitMainScreen(MainActivity main) throws Exception {
+        final ImageView qrCode = (ImageView) main.findViewById(R.id.iv_scan_code);
+        final int placeholderWidth = main.getResources().getDrawable(R.drawable.ic_qr_code).getIntrinsicWidth();
+        await(() -> ReflectionHelpers.getField(MyApplication.getInstance(), "configPack") != null
+                && qrCode.getDrawable().getIntrinsicWidth() != placeholderWidth);
     }
 
     /** Runs the main looper until the condition holds: answers arrive on OkHttp's threads. */

@@ -24,7 +24,7 @@ public abstract class MemberRun extends AppRun {
 
     protected MainActivity mainActivity() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, storeLogin()).setup().get();
-        await(() -> true);
+        awaitMainScreen(main);
         return main;
     }
 

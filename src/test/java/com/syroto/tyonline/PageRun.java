@@ -28,7 +28,7 @@ public abstract class PageRun extends AppRun {
         // The app's dialog is a process-wide singleton: drop the one an earlier test's app left.
         ReflectionHelpers.setStaticField(CommonDialog.class, "instance", null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, storeLogin()).setup();
-        await(() -> ReflectionHelpers.getField(MyApplication.getInstance(), "configPack") != null);
+        awaitMainScreen(main.get());
         return main;
     }
 

@@ -25,6 +25,7 @@ public final class Sessions {
     /** Store login, then the main screen it opens, its first answers awaited. */
     public static MainActivity mainScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, AppRun.storeLogin()).setup().get();
+        AppRun.awaitMainScreen(main);
         idle(20);
         return main;
     }

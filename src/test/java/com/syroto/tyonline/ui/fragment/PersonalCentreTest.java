@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -54,9 +55,10 @@ public class PersonalCentreTest extends MemberRun {
         return (ListView) root.findViewById(id);
     }
 
-    private void openRecord() throws Exception {
+    /** Opens the only record once the list holds this member's, not the rows an earlier member left. */
+    private void openRecord(final String doctor) throws Exception {
         final ListView records = list(R.id.lv_ask_record);
-        await(() -> records.getChildCount() == 1);
+        await(() -> records.getCount() == 1 && doctor.equals(((Map<?, ?>) records.getItemAtPosition(0)).get("doctorName")));
         records.performItemClick(records.getChildAt(0), 0, 0);
         await(() -> list(R.id.messageListView) != null && list(R.id.messageListView).isShown()
                 && list(R.id.messageListView).getCount() > 0);
@@ -140,7 +142,7 @@ public class PersonalCentreTest extends MemberRun {
         tab(R.id.tab2, R.id.lv_ask_record);
         await(() -> list(R.id.lv_ask_record).getChildCount() == 1);
         assertEquals("王建国", text(list(R.id.lv_ask_record).getChildAt(0), R.id.tv_record_doctor));
-        openRecord();
+        openRecord("王建国");
         assertEquals(4 + 1, list(R.id.messageListView).getCount()); // the messages and the diagnosis panel
         assertEquals("王建国", text(root, R.id.doctorNameText));
         assertEquals("主述症状：头晕两天，早晨血压偏高", text(root, R.id.chiefComplaintText));
@@ -152,7 +154,7 @@ public class PersonalCentreTest extends MemberRun {
         tap(root.findViewById(R.id.tv_detail_title_back));
         assertTrue(list(R.id.lv_ask_record).isShown());
         assertNull(root.findViewById(R.id.messageListView));
-        openRecord();
+        openRecord("王建国");
         tab(R.id.tab2, R.id.lv_ask_record); // the tab itself also brings the list back
 
         // A record in progress has no diagnosis panel.
@@ -160,7 +162,7 @@ public class PersonalCentreTest extends MemberRun {
         enter("13900000002");
         assertEquals("139****0002", text(root, R.id.tv_phone));
         tab(R.id.tab2, R.id.lv_ask_record);
-        openRecord();
+        openRecord("孙丽");
         assertEquals(1, list(R.id.messageListView).getCount());
         assertNull(root.findViewById(R.id.lookDetailBtn));
         assertEquals("主述症状：下腹隐痛一周", text(root, R.id.chiefComplaintText));

@@ -48,7 +48,7 @@ public class ConnectivityTask extends AsyncTask<Integer, Integer, Boolean> {
             conn.setReadTimeout(10000);
             conn.setUseCaches(false);
             conn.getInputStream();
-            result = conn.getResponseCode() != 204;//返回200 表示有网络
+            result = conn.getResponseCode() == 204;//返回204 表示有网络
         } catch (IOException e) {
             // 请求失败时返回 false
         } finally {

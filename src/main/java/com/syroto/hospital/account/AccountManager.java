@@ -11,7 +11,6 @@ import com.syroto.tyonline.http.HttpClient;
 import com.syroto.tyonline.http.StringCallback;
 import com.syroto.tyonline.net.AutoLogin;
 import com.syroto.tyonline.utils.JsonUtils;
-import com.syroto.tyonline.utils.RsaUtils;
 
 import okhttp3.Response;
 
@@ -28,13 +27,14 @@ public class AccountManager {
     /**
      * 药店登录，成功后令牌作为公共参数随之后的请求发送
      *
+     * @param password  密码摘要 RsaUtils.sha512(密码 + "&" + 手机号)，也是本机保存的那一份
      * @param versionNo Launcher 版本号
      */
     public void login(Activity activity, String mobile, String password, String versionNo, final LoginCallback callback) {
         DeviceInfo device = DeviceInfo.getInstance();
         HttpClient.newRequest("https://api.example:8081/app/openService/login")
                 .addParam("mobile", mobile)
-                .addParam("password", RsaUtils.sha512(password + "&" + mobile))
+                .addParam("password", password)
                 .addParam("clientType", "2")
                 .addParam("appId", "YOUR_APP_ID")
                 .addParam("romType", device.getRomVersion())
@@ -68,12 +68,12 @@ public class AccountManager {
     }
 
     /**
-     * 结束药店会话：成功为 0，服务器拒绝为 1，网络错误为 -1
+     * 结束药店会话：成功为 0，服务器拒绝为 1，网络错误为 -1；password 同 login，为密码摘要
      */
     public void logout(String mobile, String password, final LogoutCallback callback) {
         HttpClient.newRequest("https://api.example:8081/app/openService/logout")
                 .addParam("mobile", mobile)
-                .addParam("password", RsaUtils.sha512(password + "&" + mobile))
+                .addParam("password", password)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String response) {

@@ -41,6 +41,8 @@ import org.json.JSONObject;
 
 @SuppressLint("ResourceAsColor")
 public class MainActivity extends BaseActivity implements View.OnClickListener, IndexCallback {
+    /** 应用内动作广播的接收方要求的权限（签名级，见 AndroidManifest） */
+    public static final String ACTION_PERMISSION = "com.syroto.tyonline.permission.ACTION";
 
     private  InformationFragment personalFragment;
     private AppointmentFragment shopFragment;
@@ -355,14 +357,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 注册动作广播
      */
     private void registerActionReceiver(){
+        // 悬浮窗的显示隐藏由启动器发来；其余动作只收持有本应用签名权限的发送方
+        registerReceiver(actionReceiver, new IntentFilter("com.sirui.srlauncher.controller.HideBackButton"));
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.sirui.srlauncher.controller.HideBackButton");
         intentFilter.addAction("action.to.login");
         intentFilter.addAction("action.to.yd.login");
         intentFilter.addAction("action.to.check.upgrade");
         intentFilter.addAction("action.to.get.yd.config");
         intentFilter.addAction("action.to.personal.page");
-        registerReceiver(actionReceiver,intentFilter);
+        registerReceiver(actionReceiver,intentFilter, ACTION_PERMISSION, null);
     }
 
     private void unregisterActionReceiver() {

@@ -20,6 +20,7 @@ import com.syroto.hospital.text.StringUtils;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.utils.DialogUtils;
 import com.syroto.tyonline.utils.PhoneUtils;
+import com.syroto.tyonline.utils.RsaUtils;
 import com.syroto.tyonline.utils.SpUtils;
 import com.syroto.tyonline.utils.ToastUtils;
 import com.syroto.tyonline.utils.ViewUtils;
@@ -90,7 +91,7 @@ public class YdExitActivity extends BaseActivity {
             DialogUtils.showDefaultDialog((CharSequence) getString(R.string.dialog_content_pswd_empty), (View.OnClickListener) null);
             return;
         }
-        AccountManager.getInstance().logout(phoneNum, pswd, new AccountManager.LogoutCallback() {
+        AccountManager.getInstance().logout(phoneNum, RsaUtils.sha512(pswd + "&" + phoneNum), new AccountManager.LogoutCallback() {
             @Override
             public void onResult(int code) {
                 // Code 0 means success: the user goes to the login screen and this screen is

@@ -43,6 +43,7 @@ import com.syroto.tyonline.utils.JsonUtils;
 import com.syroto.tyonline.utils.LogUtils;
 import com.syroto.tyonline.utils.PhoneUtils;
 import com.syroto.tyonline.utils.RsaKeyManager;
+import com.syroto.tyonline.utils.RsaUtils;
 import com.syroto.tyonline.utils.SpUtils;
 import com.syroto.tyonline.utils.ViewUtils;
 
@@ -115,11 +116,8 @@ public class YdLoginActivity extends BaseActivity implements RsaKeyManager.KeyCa
 		mobile = SpUtils.getString("mobile", "");
 		if (!TextUtils.isEmpty(mobile)) {
 			accountEdit.setText(mobile);
-			if (!TextUtils.isEmpty(password)) {
-				passwordEdit.setText(password);
-			} else {
-				ViewUtils.focus((View) passwordEdit);
-			}
+			// 保存的是密码摘要，只供自动登录，不填回输入框
+			ViewUtils.focus((View) passwordEdit);
 		}
 
 		if (AutoLogin.isEnabled() && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(mobile)) {
@@ -197,7 +195,7 @@ public class YdLoginActivity extends BaseActivity implements RsaKeyManager.KeyCa
 
 	private void doLogin() {
 		mobile = StringUtils.removeLineBreaks(accountEdit.getText().toString());
-		password = passwordEdit.getText().toString();
+		password = RsaUtils.sha512(passwordEdit.getText().toString() + "&" + mobile);
 		requestLogin();
 	}
 
@@ -242,6 +240,9 @@ public class YdLoginActivity extends BaseActivity implements RsaKeyManager.KeyCa
 							Integer.parseInt(versionBean.getVersionCompareNo()),
 							versionBean.getVersionUrl());
 				}
+			} else {
+				goToMain();
+				finish();
 			}
 		} else {
 			VersionBean versionBean = bean.getLauncherUpgradeInfo();

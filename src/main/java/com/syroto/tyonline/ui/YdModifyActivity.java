@@ -54,8 +54,8 @@ public class YdModifyActivity extends BaseActivity {
 		String password1 = newPasswordEdit.getText().toString();
 		String password2 = confirmPasswordEdit.getText().toString();
 		if (TextUtils.isEmpty(password0)
-				&& TextUtils.isEmpty(password1)
-				&& TextUtils.isEmpty(password2)) {
+				|| TextUtils.isEmpty(password1)
+				|| TextUtils.isEmpty(password2)) {
 			DialogUtils.showDefaultDialog("密码不能为空", null);
 		} else {
 			if (MyApplication.getInstance().getLoginBean() == null) {

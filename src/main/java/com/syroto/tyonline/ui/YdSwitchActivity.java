@@ -114,7 +114,7 @@ public class YdSwitchActivity extends BaseActivity {
 		MyApplication.getInstance().setLoginBean(bean);
 		SpUtils.put("token", bean.getToken());
 		SpUtils.put("mobile", mobile);
-		SpUtils.put("password", password);
+		SpUtils.put("password", RsaUtils.sha512(password + "&" + mobile));
 		SpUtils.put("loginId", bean.getStoreId());
 		SpUtils.put("userId", bean.getCustomerId());
 	}

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -107,6 +108,15 @@ public class MainScreenTest extends AppRun {
         app.sendBroadcast(new Intent("com.sirui.srlauncher.controller.HideBackButton").putExtra("isVisible", 1));
         Sessions.idle(2);
         assertFalse(windows.getViews().contains(button));
+
+        // Only senders with the app's signature permission reach the logouts; the launcher's action stays open.
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("action.to.yd.login")) {
+                assertEquals(MainActivity.ACTION_PERMISSION, receiver.broadcastPermission);
+            } else if (receiver.intentFilter.hasAction("com.sirui.srlauncher.controller.HideBackButton")) {
+                assertNull(receiver.broadcastPermission);
+            }
+        }
 
         // Member login again: the member is dropped and the login opened.
         app.sendBroadcast(new Intent("action.to.login"));

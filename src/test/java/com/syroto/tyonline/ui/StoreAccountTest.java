@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.syroto.tyonline.AppRun;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
+import com.syroto.tyonline.utils.RsaUtils;
 import com.syroto.tyonline.utils.SpUtils;
 
 import org.junit.Test;
@@ -140,6 +141,10 @@ public class StoreAccountTest extends AppRun {
         final YdModifyActivity modify = Robolectric.buildActivity(YdModifyActivity.class).setup().get();
         click(modify.findViewById(R.id.modify_btn));
         assertEquals("密码不能为空", shownDialog());
+        type(modify, R.id.password0, "a123456");
+        type(modify, R.id.password1, "b654321");
+        click(modify.findViewById(R.id.modify_btn));
+        assertEquals("密码不能为空", shownDialog());
 
         type(modify, R.id.password0, "a000000");
         type(modify, R.id.password1, "b654321");
@@ -202,7 +207,7 @@ public class StoreAccountTest extends AppRun {
         assertTrue(change.isFinishing());
         assertNotEquals(oldToken, MyApplication.getInstance().getLoginBean().getToken());
         assertEquals("13800000001", SpUtils.getString("mobile"));
-        assertEquals("a123456", SpUtils.getString("password"));
+        assertEquals(RsaUtils.sha512("a123456&13800000001"), SpUtils.getString("password"));
         assertEquals("10001", SpUtils.getString("loginId"));
     }
 
@@ -229,9 +234,10 @@ public class StoreAccountTest extends AppRun {
         assertTrue(exit.isFinishing());
         assertNull(MyApplication.getInstance().getLoginBean());
 
-        // no automatic login after an exit: the saved account only fills the form
+        // no automatic login after an exit: the saved phone fills the form, the password is typed again
         YdLoginActivity login = openLogin(next);
-        assertEquals("a123456", ((EditText) login.findViewById(R.id.passwordEdit)).getText().toString());
+        assertEquals("13800000001", ((EditText) login.findViewById(R.id.accountEdit)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.passwordEdit)).getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(MyApplication.getInstance().getLoginBean());
     }

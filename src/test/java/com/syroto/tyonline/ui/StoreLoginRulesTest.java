@@ -1,16 +1,20 @@
 package com.syroto.tyonline.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.syroto.tyonline.AppRun;
 import com.syroto.tyonline.R;
+import com.syroto.tyonline.app.DeviceInfo;
 import com.syroto.tyonline.net.AutoLogin;
 import com.syroto.tyonline.ui.web.WebCheckActivity;
+import com.syroto.tyonline.utils.RsaUtils;
 import com.syroto.tyonline.utils.SpUtils;
 
 import org.junit.Test;
@@ -18,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import static com.syroto.tyonline.ui.StoreAccountTest.awaitAnswers;
 import static com.syroto.tyonline.ui.StoreAccountTest.awaitStarted;
@@ -83,7 +90,8 @@ public class StoreLoginRulesTest extends AppRun {
     public void loginSavesTheAccountWhereTheProviderReadsItAndReportsTheDevice() throws Exception {
         logIn("13800000001", "a123456");
         assertEquals("13800000001", SpUtils.getString("mobile"));
-        assertEquals("a123456", SpUtils.getString("password"));
+        // only the digest that the server checks is kept, not the password
+        assertEquals(RsaUtils.sha512("a123456&13800000001"), SpUtils.getString("password"));
         Cursor row = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(Uri.parse("content://provider.SiruiContentProvider/data"), null, null, null, null);
         assertTrue(row.moveToFirst());
@@ -101,12 +109,12 @@ public class StoreLoginRulesTest extends AppRun {
     @Test
     public void theSavedAccountFillsTheFormOnlyOnceTheKeysAreIn() throws Exception {
         SpUtils.put("mobile", "13800000001");
-        SpUtils.put("password", "a123456");
+        SpUtils.put("password", RsaUtils.sha512("a123456&13800000001"));
         AutoLogin.setEnabled(false);
         YdLoginActivity login = openLogin(null);
         assertEquals("13800000001", ((EditText) login.findViewById(R.id.accountEdit)).getText().toString());
-        assertEquals("a123456", ((EditText) login.findViewById(R.id.passwordEdit)).getText().toString());
-        assertTrue(login.findViewById(R.id.loginBtn).isEnabled());
+        assertEquals("", ((EditText) login.findViewById(R.id.passwordEdit)).getText().toString());
+        assertFalse(login.findViewById(R.id.loginBtn).isEnabled());
         assertNull(shadowOf(login).getNextStartedActivity());
 
         // with automatic login on, the saved account logs in by itself
@@ -144,5 +152,19 @@ public class StoreLoginRulesTest extends AppRun {
         awaitAnswers();
         assertEquals("药云医版本码错误", shownDialog());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFinishedLauncherUpgradeGoesOnToTheMainScreen() throws Exception {
+        ReflectionHelpers.setField(DeviceInfo.getInstance(), "phoneModel", "A89"); // a kiosk model that runs the launcher
+        YdLoginActivity login = openLogin(null);
+        type(login, R.id.accountEdit, "13800000001");
+        type(login, R.id.passwordEdit, "a123456");
+        click(login.findViewById(R.id.loginBtn));
+        Intent upgrade = awaitStarted(login);
+        assertEquals(2, upgrade.getIntExtra("type", 0));
+        shadowOf(login).receiveResult(upgrade, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
     }
 }

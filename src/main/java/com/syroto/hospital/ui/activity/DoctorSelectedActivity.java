@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.syroto.hospital.ui.fragment.DoctorListFragment;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.ui.BaseActivity;
+import com.syroto.tyonline.ui.MainActivity;
 import com.syroto.tyonline.utils.ViewUtils;
 
 /**
@@ -55,7 +56,7 @@ public class DoctorSelectedActivity extends BaseActivity {
                 finish();
             }
         };
-        registerReceiver(personalPageReceiver, new IntentFilter("action.to.personal.page"));
+        registerReceiver(personalPageReceiver, new IntentFilter("action.to.personal.page"), MainActivity.ACTION_PERMISSION, null);
 
     }
 

@@ -79,7 +79,7 @@ public class FloatingImageView extends ImageView {
                 localTouchX = localTouchY = 0;
                 // A click is delivered only if no MOVE cleared the flag and the finger ends near
                 // where it went down.
-                if (isDragged && rawX - downRawX < 5f && rawY - downRawY < 5f) {
+                if (isDragged && Math.abs(rawX - downRawX) < 5f && Math.abs(rawY - downRawY) < 5f) {
                     if (onClickListener != null) onClickListener.onClick(this);
                 }
                 break;

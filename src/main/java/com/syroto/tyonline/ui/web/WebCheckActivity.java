@@ -1,7 +1,9 @@
 package com.syroto.tyonline.ui.web;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +88,14 @@ public class WebCheckActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 只在打开的网页所在站点内跳转；别的站点不带 androidCall 接口，交给系统浏览器
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebCheckActivity.this.url).getHost())) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    if (intent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(intent);
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -117,8 +127,8 @@ public class WebCheckActivity extends BaseActivity {
         ConnectivityTask.startCheck(new ConnectivityTask.ResultListener() {
             @Override
             public void onResult(boolean hasInternet) {
-                if (hasInternet){
-                    webView.loadUrl("http://baidu.com");
+                if (hasInternet && webView != null){
+                    webView.loadUrl(url);
                 }
             }
         });
@@ -156,6 +166,9 @@ public class WebCheckActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getPassKey() {
+            if (MyApplication.getInstance().getCurrentUser() == null) {
+                return "";
+            }
             String result = HttpClient.newRequest("https://api.service.example:8081/app/openService/getPassKey")
                     .addParam("enterpriseId", SpUtils.getString("loginId"))
                     .addParam("userId", SpUtils.getString("userId"))

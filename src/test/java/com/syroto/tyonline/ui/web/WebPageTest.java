@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.syroto.tyonline.PageRun;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
+import com.syroto.tyonline.data.User;
 import com.syroto.tyonline.ui.MainActivity;
 import com.syroto.tyonline.ui.YdLoginActivity;
 import com.syroto.tyonline.ui.fragment.DetectionFragment;
@@ -72,6 +73,11 @@ public class WebPageTest extends PageRun {
         Intent open = tilePage(main);
         final WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
         assertEquals("http://h5.health.example:8081/register", shadowOf(webView(page)).getLastLoadedUrl());
+        // links of the page's own site load in it; another site's page doesn't get the app's interface
+        shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), "http://other.example/page");
+        assertEquals("http://h5.health.example:8081/register", shadowOf(webView(page)).getLastLoadedUrl());
+        shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), "http://h5.health.example:8081/expert");
+        assertEquals("http://h5.health.example:8081/expert", shadowOf(webView(page)).getLastLoadedUrl());
 
         final WebActivity.JsBridge bridge = bridge(page);
         final String[] answers = new String[3];
@@ -85,6 +91,11 @@ public class WebPageTest extends PageRun {
         assertEquals(kept, answers[1]);
         assertEquals(kept, MyApplication.getInstance().getCurrentUser().getPassKey());
         assertEquals(kept, answers[2]);
+        User member = MyApplication.getInstance().getCurrentUser();
+        MyApplication.getInstance().setCurrentUser(null);
+        fromPage(() -> answers[1] = bridge.getPassKey());
+        assertEquals("", answers[1]);
+        MyApplication.getInstance().setCurrentUser(member);
 
         fromPage(() -> bridge.switchPage("3"));
         assertTrue(page.isFinishing());
@@ -116,6 +127,7 @@ public class WebPageTest extends PageRun {
         assertEquals(open[0].getStringExtra("url"), shadowOf(webView(page)).getLastLoadedUrl());
         WebCheckActivity.JsBridge bridge = (WebCheckActivity.JsBridge) shadowOf(webView(page)).getJavascriptInterface("androidCall");
         assertEquals("用户未登录!", bridge.getConfigInfo());
+        assertEquals("", bridge.getPassKey());
         controller.start().resume().visible();
         View back = page.findViewById(R.id.backImg);
         touch(back, MotionEvent.ACTION_DOWN, 100);

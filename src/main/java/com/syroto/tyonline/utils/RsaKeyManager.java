@@ -87,7 +87,7 @@ public class RsaKeyManager {
         String key1 = "";
         String key2 = "" ;
         JSONObject jsonObject = JsonUtils.parseJson(response);
-        if (jsonObject != null&&jsonObject.opt("data")!=null) {
+        if (jsonObject != null&&jsonObject.optJSONObject("data")!=null) {
             JSONObject dataObject = jsonObject.optJSONObject("data");
             key1 = dataObject.optString("publicKey1");
             key2 = dataObject.optString("publicKey2");

@@ -271,6 +271,7 @@ public class DeviceInfo {
                     break;
                 }
             }
+            pp.destroy();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -294,8 +295,9 @@ public class DeviceInfo {
     public String readKernelVersion() {
         String kernelVersion = "";
         InputStream inputStream = null;
+        Process process;
         try {
-            Process process = Runtime.getRuntime().exec("cat /proc/version");
+            process = Runtime.getRuntime().exec("cat /proc/version");
             inputStream = process.getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
@@ -319,6 +321,8 @@ public class DeviceInfo {
             return kernelVersion;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            process.destroy();
         }
         return "";
     }

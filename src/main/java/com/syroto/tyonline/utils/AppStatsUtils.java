@@ -79,10 +79,13 @@ public class AppStatsUtils {
 
                     LogUtils.log("当前launcher版本号:" + versionName + "launcherCode=" + versionCode);
                 }
-                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return resultData;
     }

@@ -174,8 +174,10 @@ public class BloodPressureActivity extends BaseActivity implements ManualInputDi
                 detection = JsonUtils.fromJson(jsonStr, DetectionRecord.Blood.class);
                 if (detection == null) {
                     // With no previous result the screen jumps straight into a new measurement,
-                    // and startDetection() finishes this activity.
-                    startDetection();
+                    // and startDetection() finishes this activity; not once the user has left it.
+                    if (!isFinishing()) {
+                        startDetection();
+                    }
                 }else{
                     bloodPressureResultDesc.setText(detection.getResult());
                     systolicPressureResult.setText(String.format("%s/%s", detection.getSystolicPressure(), detection.getDiastolicPressure()));

@@ -239,8 +239,10 @@ public class DetectionActivity extends BaseActivity implements SelfConfirmDialog
 
         @Override
         public void onConnected(boolean isConnected, BluetoothDevice device) {
-            // The isConnected flag is not checked; this text is shown on every callback.
-            detectionTipContent.setText("正在测量中...");
+            // Only a connected device is measuring; a failed attempt leaves the text as it is.
+            if (isConnected){
+                detectionTipContent.setText("正在测量中...");
+            }
 
         }
     };
@@ -289,11 +291,12 @@ public class DetectionActivity extends BaseActivity implements SelfConfirmDialog
                     }else {
                         try {
                             Gson gson=new Gson();
-                            // A parse failure is only logged. detectionResultBean then keeps the
-                            // value from the previous upload, which can satisfy the check below.
+                            // A parse failure is only logged, and clears the bean so the result
+                            // of a previous upload can't pass the check below.
                             detectionResultBean=gson.fromJson(result,DetectionResultBean.class);
                         }catch (Exception e){
                             e.printStackTrace();
+                            detectionResultBean=null;
                         }
                         // Only error code "000000" fills in the result text and advice; any other
                         // code leaves the previous text in place.

@@ -103,10 +103,12 @@ public class HealthDataAdapter extends BaseAdapter {
         viewHolder.pulsePressureText.setText("脉压差：" + pulseDiffer);
         String createDate = health.getCreateDate();
         // Only a 19-character date such as "2020-05-06 12:34:56" is shown, cut to "05-06 12:34";
-        // otherwise the recycled view keeps its previous text.
+        // otherwise the time is cleared, so a recycled view drops its previous text.
         if (!TextUtils.isEmpty(createDate) && createDate.length() == 19) {
             createDate = createDate.substring(5, 16);
             viewHolder.createTimeText.setText(createDate);
+        } else {
+            viewHolder.createTimeText.setText("");
         }
         String source = health.getDataSource();
         // dataSource must be non-null; "0" means manual entry and any other value is shown as

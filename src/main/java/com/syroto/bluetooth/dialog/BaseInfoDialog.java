@@ -173,10 +173,10 @@ public class BaseInfoDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     private void updateSaveButton() {
-        // Relies on error visibility as the validity state; an error view still hidden because its
-        // field was never edited counts as valid.
-        boolean isEnable = birthError.getVisibility() != View.VISIBLE
-                && nameError.getVisibility() != View.VISIBLE;
+        // Relies on error visibility as the validity state; a field never edited is empty with its
+        // error still hidden, so both fields must also hold text.
+        boolean isEnable = birthError.getVisibility() != View.VISIBLE && birthInput.length() > 0
+                && nameError.getVisibility() != View.VISIBLE && nameInput.length() > 0;
         saveButton.setBackgroundResource(isEnable ?
                 R.drawable.detection_button_selector :
                 R.drawable.shape_corner_gray_bg);

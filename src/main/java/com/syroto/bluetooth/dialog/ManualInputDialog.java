@@ -23,6 +23,7 @@ import com.syroto.tyonline.http.RequestHandle;
 import com.syroto.tyonline.http.StringCallback;
 import com.syroto.tyonline.ui.dialog.DateTimePickerDialog;
 import com.syroto.tyonline.utils.DialogUtils;
+import com.syroto.tyonline.utils.JsonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -127,11 +128,11 @@ public class ManualInputDialog extends BaseDialog {
         String strDiastolic = StringUtils.removeLineBreaks(diastolicInput.getText().toString());
         String strHeartRate = StringUtils.removeLineBreaks(heartRateInput.getText().toString());
 
-        // Empty text counts as 0; non-digit characters from the phone keypad or overlong numbers
-        // make parseInt throw.
-        int systolic = TextUtils.isEmpty(strSystolic) ? 0 : Integer.parseInt(strSystolic);
-        int diastolic = TextUtils.isEmpty(strDiastolic) ? 0 : Integer.parseInt(strDiastolic);
-        int heartRate = TextUtils.isEmpty(strHeartRate) ? 0 : Integer.parseInt(strHeartRate);
+        // Empty text counts as 0; anything but one to nine digits, such as a symbol from the phone
+        // keypad or an overlong number, counts as -1 and fails the range check.
+        int systolic = TextUtils.isEmpty(strSystolic) ? 0 : strSystolic.matches("\\d{1,9}") ? Integer.parseInt(strSystolic) : -1;
+        int diastolic = TextUtils.isEmpty(strDiastolic) ? 0 : strDiastolic.matches("\\d{1,9}") ? Integer.parseInt(strDiastolic) : -1;
+        int heartRate = TextUtils.isEmpty(strHeartRate) ? 0 : strHeartRate.matches("\\d{1,9}") ? Integer.parseInt(strHeartRate) : -1;
         // These flags only ever turn on, so a field cleared after entry counts as present with
         // value 0 and fails the range check.
         if (systolic != 0) hasSystolic = true;
@@ -220,24 +221,25 @@ public class ManualInputDialog extends BaseDialog {
         requestHandle.execute(new StringCallback() {
             @Override
             public void onSuccess(String response) {
-                // An empty body leaves the dialog open; any non-empty body closes it, even when
-                // saving failed.
+                // Only a saved record closes the dialog; otherwise it stays open with the entered
+                // values.
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         Gson gson = new Gson();
-                        result = gson.fromJson(response, DetectionResultBean.class);
+                        result = JsonUtils.parseJson(response) == null ? null : gson.fromJson(response, DetectionResultBean.class);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    // errCode "000000" is taken as success; a null errCode would throw here.
+                    // JsonUtils.parseJson shows the server's error for any errCode but "000000"
+                    // and gives null, as for a body that does not parse.
                     if (result != null && result.getErrCode().equals("000000")) {
                         DialogUtils.showDefaultDialog("录入成功", (View.OnClickListener) null);
                         // 仅在成功时通知
                         if (listener != null) {
                             listener.onRecordAdded();
                         }
+                        dismiss();
                     }
-                    dismiss();
                 }
             }
         });

@@ -100,6 +100,7 @@ public class BaseInfoDialogTest extends MemberRun {
             name.setText(good);
             assertFalse(good, shows(d, R.id.base_info_name_error));
         }
+        assertFalse(save.isEnabled());
         for (String bad : new String[]{"0", "05", "100", "4a", ""}) {
             age.setText(bad);
             assertTrue(bad, shows(d, R.id.base_info_birth_error));

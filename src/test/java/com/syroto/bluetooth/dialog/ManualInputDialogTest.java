@@ -51,6 +51,12 @@ public class ManualInputDialogTest extends MemberRun {
         Dialog d = ShadowDialog.getLatestDialog();
         type(d, R.id.systolic_pressure_high, "165");
         type(d, R.id.diastolic_pressure_low, "90");
+        type(d, R.id.heart_rate, "260");
+        d.findViewById(R.id.manual_input_save).performClick();
+        // The stand-in takes heart rates up to 250: its error is shown and the form stays.
+        await(() -> ShadowDialog.getLatestDialog() != d || !d.isShowing());
+        assertTrue(d.isShowing());
+        assertEquals("心率数值不正确", message());
         type(d, R.id.heart_rate, "70");
         d.findViewById(R.id.manual_input_save).performClick();
         await(() -> text(bp, R.id.systolic_pressure_result).equals("165/90"));
@@ -92,6 +98,11 @@ public class ManualInputDialogTest extends MemberRun {
         type(d, R.id.systolic_pressure_high, "");
         assertEquals("收缩压应在30～300之间", hint(d, R.id.systolic_pressure_high_error));
         assertFalse(save.isEnabled());
+        // A keypad symbol or an overlong number fails the range too.
+        type(d, R.id.heart_rate, "7#");
+        assertEquals("心率应在30～300之间", hint(d, R.id.heart_rate_err));
+        type(d, R.id.systolic_pressure_high, "12345678901");
+        assertEquals("收缩压应在30～300之间", hint(d, R.id.systolic_pressure_high_error));
     }
 
     @Test

@@ -136,11 +136,10 @@ public class REditText extends EditText {
                 for (int i = 0; i < tokens.size(); i++) {
                     TextToken token = tokens.get(i);
                     // Only a selection equal to a whole token string removes that token; other
-                    // selected text falls through without super handling.
+                    // selected text is left to super.
                     if (selectText.equals(token.toString())) {
-                        // replace removes every occurrence of the token string, not just the
-                        // selected one.
-                        setText(getText().toString().replace(selectText, ""));
+                        // Only the selected occurrence of the token string is removed.
+                        setText(new StringBuilder(getText()).delete(selectionStart, selectionEnd));
                         setSelection(selectionStart);
                         // Assumes every token has a view set; a token with no view fails here.
                         token.getView().setSelected(false);
@@ -150,7 +149,7 @@ public class REditText extends EditText {
                         return false;
                     }
                 }
-                return false;
+                return super.onKeyDown(keyCode, event);
             } else {
                 // No range selected: look for a token ending at or containing the caret.
                 Editable editable = getText();

@@ -75,12 +75,13 @@ public class DoctorSelectedActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Cancelling resets isAnimating through onAnimationCancel, so the refreshGoTop call in
-        // onResume is not blocked by an animation left running.
-        if (hideAnimator != null)
-            hideAnimator.cancel();
-        if (showAnimator != null)
-            showAnimator.cancel();
+        // Ending a running animation sets its final look and resets isAnimating through
+        // onAnimationEnd, so the refreshGoTop call in onResume is not blocked and starts from a
+        // whole or a gone button.
+        if (hideAnimator != null && hideAnimator.isStarted())
+            hideAnimator.end();
+        if (showAnimator != null && showAnimator.isStarted())
+            showAnimator.end();
     }
 
     @Override

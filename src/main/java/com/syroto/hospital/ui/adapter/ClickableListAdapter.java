@@ -81,6 +81,18 @@ public abstract class ClickableListAdapter<T> extends BaseRecyclerAdapter<T> {
         }
     }
 
+    public void setOnItemClickListener(OnItemClickListener<T> listener) {
+        this.itemClickListener = listener;
+    }
+
+    /**
+     * Registers a listener for the child view with this id; it is attached to rows bound from now on.
+     */
+    public void addOnChildClickListener(int viewId, OnChildClickListener<T> listener) {
+        childViewIds.add(viewId);
+        childClickListeners.add(listener);
+    }
+
     @Override
     protected int getItemViewType(int position, T item) {
         // Every row reports the same fixed type, which is the value that isItemViewType checks.

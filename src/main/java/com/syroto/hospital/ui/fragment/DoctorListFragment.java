@@ -134,6 +134,9 @@ public class DoctorListFragment extends Fragment implements LoadMoreAdapter.Doct
     }
 
     private void loadFirstPage(String deptId) {
+        // A list request still pending, such as a next page of the previous department, is
+        // dropped so its answer can't reach the new list.
+        HttpClient.cancel("https://service.example:8081/app/open/v2/inquiry/doctor/list");
         adapter.resetLoadState();
         // Every first-page load restarts at page 1; handleDoctorList then advances pageNum to 2,
         // which loadNextPage sends as-is.
@@ -187,9 +190,12 @@ public class DoctorListFragment extends Fragment implements LoadMoreAdapter.Doct
     private void handleDoctorList(String response, boolean isReload) {
 
         JSONObject json = JsonUtils.parseJson(response);
-        // A response without a "data" object leaves the list, the empty view and the load state
-        // untouched.
+        // A response without a "data" object leaves the list and the empty view untouched; a next
+        // page shows the failed state, so it can be asked for again.
         if (json == null || json.isNull("data")) {
+            if (isReload) {
+                adapter.showLoadFailed();
+            }
             return;
         }
 

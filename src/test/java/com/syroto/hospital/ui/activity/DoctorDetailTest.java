@@ -1,7 +1,9 @@
 package com.syroto.hospital.ui.activity;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.syroto.tyonline.AppRun;
 import com.syroto.tyonline.R;
@@ -63,6 +65,12 @@ public class DoctorDetailTest extends AppRun {
         assertTrue(d.findViewById(R.id.btn_male).isSelected());
         assertFalse(d.findViewById(R.id.btn_female).isSelected());
         assertEquals(View.GONE, d.findViewById(R.id.ll_start_consult_login_switch).getVisibility());
+        // Delete removes selected text of the description.
+        EditText description = d.findViewById(R.id.et_start_consult_description_content);
+        description.setText("头痛三天");
+        description.setSelection(0, 2);
+        description.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("三天", description.getText().toString());
         // A member: the personal button leaves for the personal centre.
         d.findViewById(R.id.iv_go_to_personal).performClick();
         Sessions.idle(3);

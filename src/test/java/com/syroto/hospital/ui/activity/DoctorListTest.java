@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.syroto.hospital.ui.list.LoadMoreAdapter;
 import com.syroto.tyonline.AppRun;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.http.HttpClient;
@@ -103,12 +105,28 @@ public class DoctorListTest extends AppRun {
             assertTrue(a.findViewById(i).isSelected());
         }
         assertEquals("[王建国, 李秀英, 陈志强, 刘芳, [点击加载更多]]", rows(a).toString());
+        // A next page still pending when another department is chosen is dropped.
+        synchronized (server) {
+            footer(a).performClick();
+            a.findViewById(5).performClick();
+        }
+        await(() -> "冯静".equals(rows(a).get(0)));
+        footer(a).performClick();
+        await(() -> rows(a).size() > 5);
+        assertEquals("[冯静, 何俊, 高敏, 林涛, 罗娟, 梁斌, 宋佳, 唐磊, [点击加载更多]]", rows(a).toString());
     }
 
     @Test
     public void pagesLoadThroughTheFooterAndGoTopScrollsBack() throws Exception {
         DoctorSelectedActivity a = open(Sessions.mainScreen(), R.id.quick_rl_1);
         assertEquals("[王建国, 李秀英, 陈志强, 刘芳, [点击加载更多]]", rows(a).toString());
+
+        // An error answer to the next page offers a retry too.
+        JsonObject store = server.seed.getAsJsonArray("stores").get(0).getAsJsonObject();
+        store.addProperty("eid", "0");
+        footer(a).performClick();
+        await(() -> "[加载失败，点击重试]".equals(rows(a).get(4)));
+        store.addProperty("eid", "20001");
 
         // Server gone: the next page fails; back, the retry loads it and the last page ends the list.
         server.stop();
@@ -170,5 +188,16 @@ public class DoctorListTest extends AppRun {
         Sessions.memberLogin(new Intent(a, VipLoginActivity.class), "13900000001");
         card(a, "王建国").findViewById(R.id.videoChatLayout).performClick();
         await(() -> Sessions.started(a, DoctorDetailActivity.class) != null);
+
+        // Row and child clicks reach listeners registered on the list's adapter.
+        LoadMoreAdapter adapter = (LoadMoreAdapter) list(a).getAdapter();
+        List<String> clicks = new ArrayList<>();
+        adapter.setOnItemClickListener((holder, doctor, position) -> clicks.add(doctor.getDoctorName()));
+        adapter.addOnChildClickListener(R.id.avatarImg, (holder, doctor, position) -> clicks.add("@" + position));
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        card(a, "刘芳").performClick();
+        card(a, "李秀英").findViewById(R.id.avatarImg).performClick();
+        assertEquals("[刘芳, @1]", clicks.toString());
     }
 }

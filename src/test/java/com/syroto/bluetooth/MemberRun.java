@@ -36,7 +36,7 @@ public abstract class MemberRun extends AppRun {
 
     protected static BloodPressureActivity open() throws Exception {
         BloodPressureActivity bp = Robolectric.buildActivity(BloodPressureActivity.class).setup().get();
-        await(() -> text(bp, R.id.systolic_pressure_result).length() > 0 || bp.isFinishing());
+        await(() -> !"--/--".equals(text(bp, R.id.systolic_pressure_result)) || bp.isFinishing());
         return bp;
     }
 

@@ -85,6 +85,7 @@ public class OnlineFragment extends Fragment {
     private Handler handler;
     private String departmentId;
     private RequestHandle inquiryCheckRequest;
+    private RequestHandle qrCodeRequest;
 
     @BindView(R.id.iv_scan_code)
     ImageView ivScanCode;
@@ -138,6 +139,10 @@ public class OnlineFragment extends Fragment {
         if (doctorListRequest != null) {
             doctorListRequest.cancel();
         }
+        // Without a login bean there is no store to ask for, so nothing is requested.
+        if (MyApplication.getInstance().getLoginBean() == null) {
+            return;
+        }
         doctorListRequest = HttpClient.newRequest("https://cloud.example:8081/app/open/v1/doctor/hotsList");
         doctorListRequest.addParam("storeId", MyApplication.getInstance().getLoginBean().getStoreId());
         doctorListRequest.execute(new StringCallback() {
@@ -179,10 +184,12 @@ public class OnlineFragment extends Fragment {
     private void startRefreshAnimation() {
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(refreshFl, "alpha", 1.0f, 0);
         ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(refreshIv, "rotation", 0, 360);
-        // The same AnimatorSet is reused for fade-out and fade-in. Old listeners must be dropped
-        // first. Otherwise the fade-out's end listener would hide the button again after the
-        // fade-in.
+        // The set in play is stopped without its listeners. Otherwise the fade-out's end listener
+        // would hide the button again after the fade-in. Each fade gets a new set, as a set keeps
+        // every animator played on it.
         refreshAnimator.removeAllListeners();
+        refreshAnimator.cancel();
+        refreshAnimator = new AnimatorSet();
         refreshAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -220,8 +227,11 @@ public class OnlineFragment extends Fragment {
         public void run() {
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(refreshFl, "alpha", 0, 1.0f);
             // Clears the fade-out listener that sets the button to GONE. Without this, the button
-            // would vanish again when the fade-in finishes.
+            // would vanish again when the fade-in finishes. The new set leaves the fade-out's
+            // animators behind.
             refreshAnimator.removeAllListeners();
+            refreshAnimator.cancel();
+            refreshAnimator = new AnimatorSet();
             refreshAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -585,6 +595,10 @@ public class OnlineFragment extends Fragment {
             DialogUtils.showDefaultDialog("无网络状态", null);
             return;
         }
+        // Without a login bean there is no store to ask for, as in checkLauncherUpgrade.
+        if (MyApplication.getInstance().getLoginBean() == null) {
+            return;
+        }
         // The app version is checked first and stored with setUpgradeVersion.
         RequestHandle request = HttpClient.newRequest("https://cloud.example:8081/app/openService/v2/version/getUpdGradeInfo");
         request.addParam("versionType", "version");
@@ -708,12 +722,18 @@ public class OnlineFragment extends Fragment {
             requestHandle.addParam("storeId", loginBean.getStoreId());
             requestHandle.addParam("qrType", "1");
             requestHandle.execute(callback);
+            // The handle is kept in a field so onDestroyView() can cancel it.
+            qrCodeRequest = requestHandle;
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The QR code's answer would set the image on a released binding.
+        if (qrCodeRequest != null) {
+            qrCodeRequest.cancel();
+        }
         // Releases the view bindings, after which the bound fields must not be touched.
         unbinder.unbind();
     }

@@ -1,5 +1,6 @@
 package com.syroto.tyonline.ui.fragment;
 
+import android.animation.AnimatorSet;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -84,6 +86,9 @@ public class OnlineFragmentTest extends AppRun {
         server.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(View.VISIBLE, main.findViewById(R.id.fl_refresh).getVisibility());
+        // The fade-in plays alone, not with the fade-outs and spins of the loads before it.
+        assertEquals(1, ReflectionHelpers.<AnimatorSet>getField(main.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_content), "refreshAnimator").getChildAnimations().size());
         main.findViewById(R.id.fl_refresh).performClick();
         await(() -> main.findViewById(R.id.no_doctor).getVisibility() == View.VISIBLE);
         assertEquals("网络异常，点击重试", Sessions.text(main, R.id.tv_doctor_no_data));
@@ -94,6 +99,21 @@ public class OnlineFragmentTest extends AppRun {
         main.findViewById(R.id.tv_doctor_no_data).performClick();
         await(() -> ((ViewGroup) main.findViewById(R.id.ll_popular_doctor_list_container_2)).getChildCount() == 4);
         assertEquals(View.GONE, main.findViewById(R.id.no_doctor).getVisibility());
+
+        // Back to the tab and away again before the store's QR code comes: its answer is dropped.
+        for (int tab : new int[]{R.id.tab2, R.id.tab1, R.id.tab2}) {
+            Sessions.tab(main, tab).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        Sessions.idle(10);
+    }
+
+    @Test
+    public void withoutAStoreLoginTheTabAsksNothing() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ydInfoLayout).performClick();
+        Sessions.idle(5);
+        assertEquals(View.GONE, main.findViewById(R.id.loading_doctor).getVisibility());
     }
 
     @Test

@@ -6,10 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.syroto.tyonline.MemberRun;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.ui.MainActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +124,14 @@ public class PersonalCentreTest extends MemberRun {
             assertTrue(bad, root.findViewById(R.id.tv_age_error).isShown());
             assertFalse(bad, submit.isEnabled());
         }
+        // Leaving mid-edit and coming back ends the edit, and the button starts one again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        await(() -> true);
+        assertEquals("修改", text(root, R.id.btn_modify_commit));
+        assertFalse(root.findViewById(R.id.tv_age_error).isShown());
+        tap(submit);
+        assertTrue(submit.isEnabled());
         age.setText("7");
         assertTrue(submit.isEnabled());
 
@@ -134,6 +145,14 @@ public class PersonalCentreTest extends MemberRun {
         assertEquals("女", text(root, R.id.tv_user_gender));
         assertFalse(name.isEnabled());
         assertEquals("0", MyApplication.getInstance().getCurrentUser().getSex());
+
+        // A refused update leaves the member as saved.
+        ((JsonObject) server.seed.getAsJsonArray("members").get(0)).addProperty("token", "ended");
+        tap(submit);
+        name.setText("李四");
+        tap(submit);
+        await(() -> dialogText().contains("会员未登录或登录已失效"));
+        assertEquals("张小三", MyApplication.getInstance().getCurrentUser().getRealName());
     }
 
     @Test
@@ -166,6 +185,14 @@ public class PersonalCentreTest extends MemberRun {
         assertEquals(1, list(R.id.messageListView).getCount());
         assertNull(root.findViewById(R.id.lookDetailBtn));
         assertEquals("主述症状：下腹隐痛一周", text(root, R.id.chiefComplaintText));
+    }
+
+    @Test
+    public void anUnreadableRecordListShowsTheTip() throws Exception {
+        ((JsonObject) server.seed.getAsJsonArray("bloodRecords").get(0)).add("dataSource", new JsonObject());
+        enter("13900000001");
+        tab(R.id.tab4, R.id.health_tip_layout);
+        assertFalse(list(R.id.health_data_list).isShown());
     }
 
     private void post(String path, String... kv) throws Exception {

@@ -72,9 +72,11 @@ public class FiveFragment extends AppointmentFragment {
                         healthData = parser.fromJson(rawData, HealthDataBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A body that does not parse takes the error path; no earlier response is
+                        // read in its place.
+                        onError(null, e);
+                        return;
                     }
-                    // If parsing threw above, healthData is still null (or holds the previous
-                    // response) and this line reads from it.
                     String errCode = healthData.getErrCode();
                     String errDesc = healthData.getErrDesc();
                     // Only code "000000" means success; any other code shows errDesc in a dialog

@@ -110,9 +110,11 @@ public class HealthRecordFragment extends AppointmentFragment implements RadioGr
                         healthData = parser.fromJson(rawData, HealthDataBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A body that does not parse takes the error path; no earlier response is
+                        // read in its place.
+                        onError(null, e);
+                        return;
                     }
-                    // If parsing threw, healthData is null on the first load or still holds the
-                    // previous response.
                     String errCode = healthData.getErrCode();
                     String errDesc = healthData.getErrDesc();
                     if (!errCode.equals("000000")) {
@@ -159,7 +161,8 @@ public class HealthRecordFragment extends AppointmentFragment implements RadioGr
             public void onError(Response response, Exception e) {
                 super.onError(response, e);
 
-                // On network failure the count text is left as it was; only the tip is shown.
+                // On network failure or an unreadable answer the count text is left as it was;
+                // only the tip is shown.
                 healthTipLayout.setVisibility(View.VISIBLE);
                 healthDataList.setVisibility(View.GONE);
             }

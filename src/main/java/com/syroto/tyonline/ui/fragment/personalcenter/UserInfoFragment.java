@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
 import com.syroto.hospital.text.StringUtils;
 import com.syroto.tyonline.R;
 import com.syroto.tyonline.app.MyApplication;
@@ -150,7 +151,7 @@ public class UserInfoFragment extends AppointmentFragment {
         setEditable(false, currentUser);
         // Returning to the fragment always drops any unsubmitted edit and shows the stored values
         // again.
-        isEditing = false;
+        exitEditMode();
         showUserInfo(currentUser);
     }
 
@@ -172,7 +173,9 @@ public class UserInfoFragment extends AppointmentFragment {
                     ViewUtils.focus(etName);
                 } else {
                     // 提交数据
-                    User user = fillUserFromInputs(currentUser);
+                    // A copy is filled and sent, so the shared current user changes only with the
+                    // server's answer.
+                    User user = fillUserFromInputs(new Gson().fromJson(JsonUtils.toJson(currentUser), User.class));
                     if (user != null) {
                         submitUserInfo(user);
                     }
@@ -203,6 +206,8 @@ public class UserInfoFragment extends AppointmentFragment {
         modifiedText.setText(R.string.modify);
         modifiedText.setEnabled(true);
         modifiedText.setBackgroundResource(R.drawable.detection_button_selector); // 恢复样式
+        nameErrTV.setVisibility(View.INVISIBLE);
+        birthErrTV.setVisibility(View.INVISIBLE);
     }
 
     @OnClick({R.id.rb_female, R.id.rb_male})

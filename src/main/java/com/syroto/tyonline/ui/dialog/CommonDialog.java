@@ -120,12 +120,13 @@ public class CommonDialog implements View.OnClickListener {
             public void onCancel(DialogInterface dialog) {
                 // Cancelling by back key or outside touch acts like the cancel button: type 3
                 // calls the first listener, other types the second. Swapping is not checked here.
+                // The cancelled dialog is dismissed, not one a listener has shown since.
                 if (dialogType == 3) {
                     invokeFirstListener();
                 } else {
                     invokeSecondListener();
                 }
-                CommonDialog.this.dialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -214,21 +215,21 @@ public class CommonDialog implements View.OnClickListener {
      */
     public void invokeFirstListener() {
         // Listeners receive null in place of the clicked view; the dialog is dismissed whether or
-        // not a listener is set.
+        // not a listener is set, before the listener runs, so a dialog the listener shows stays.
+        dialog.dismiss();
         if (this.firstListener != null) {
             this.firstListener.onClick(null);
         }
-        dialog.dismiss();
     }
 
     /**
      * 第二个监听启动
      */
     public void invokeSecondListener() {
+        dialog.dismiss();
         if (this.secondListener != null) {
             this.secondListener.onClick(null);
         }
-        dialog.dismiss();
     }
 
 

@@ -32,7 +32,7 @@ public class DatePickerDialogFragment extends DialogFragment {
 
     private OnDateSelectedListener dateListener;
 
-    private long maxDate;
+    private long maxDate = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,6 +74,10 @@ public class DatePickerDialogFragment extends DialogFragment {
                 dismiss();
                 break;
         }
+    }
+
+    public void setOnDateSelectedListener(OnDateSelectedListener listener) {
+        this.dateListener = listener;
     }
 
     public interface OnDateSelectedListener {

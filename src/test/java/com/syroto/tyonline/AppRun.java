@@ -57,7 +57,7 @@ public abstract class AppRun {
 
     /**
      * Waits for the main screen's first answers, the settings and the store's QR code: a tab
-     * switched before the QR code arrives leaves its answer a destroyed view.
+     * switched before the QR code arrives drops its answer.
      */
     public static void awaitMainScreen(MainActivity main) throws Exception {
         final ImageView qrCode = (ImageView) main.findViewById(R.id.iv_scan_code);

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.Log;
-import android.view.View;
 import android.view.WindowManager;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -173,14 +172,14 @@ public class MyApplication extends android.support.multidex.MultiDexApplication 
             if (configBeanList != null && linkIndex < configBeanList.size()) {
                 configBean = configBeanList.get(linkIndex);
             } else {
-                DialogUtils.showDefaultDialog("配置项出现问题，继续操作将会产生异常！", (View.OnClickListener) null);
+                DialogUtils.showDefaultDialog("配置项出现问题，继续操作将会产生异常！", null);
             }
         } else {
             // No config yet: asks for it by broadcast and warns the user; the result is still null
             // this time.
             Intent intent = new Intent("action.to.get.yd.config");
             sendBroadcast(intent);
-            DialogUtils.showDefaultDialog("药店配置信息为空", (View.OnClickListener) null);
+            DialogUtils.showDefaultDialog("药店配置信息为空", null);
         }
         return configBean;
     }

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
-import android.view.View;
 
 import com.syroto.tyonline.app.DeviceInfo;
 import com.syroto.tyonline.app.MyApplication;
@@ -138,7 +137,7 @@ public class AppStatsUtils {
             if (("0").equals(bean.getIsEnable())) {
                 return true;
             } else {
-                DialogUtils.showDefaultDialog("该功能未上线", (View.OnClickListener) null);
+                DialogUtils.showDefaultDialog("该功能未上线", null);
             }
         }
         return false;

@@ -112,7 +112,7 @@ public class AppStatsUtils {
     /**
      * 记录一次功能点击，随心跳上传
      */
-    public static void resetFeature(int type) {
+    public static void recordClick(int type) {
         ConfigBean bean = MyApplication.getInstance().getConfigBean(type);
         ClickDataBean clickData = new ClickDataBean();
         clickData.setConfig_id(bean.getConfigId());

@@ -131,7 +131,7 @@ public class AppointmentFragment extends com.syroto.tyonline.ui.fragment.appoint
         switch (button.getId()) {
             case R.id.btn_cardiov:
                 if (AppStatsUtils.isFeatureEnabled(18)) {
-                    AppStatsUtils.resetFeature(18);
+                    AppStatsUtils.recordClick(18);
                     DialogUtils.showDefaultDialog("SP_KEY_DRUGSTORE_INFO未保存", (View.OnClickListener) null);
                 } else {
                     DialogUtils.showDefaultDialog("此模块未开启", (View.OnClickListener) null);

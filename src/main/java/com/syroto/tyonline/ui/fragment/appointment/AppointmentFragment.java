@@ -40,7 +40,7 @@ public class AppointmentFragment extends Fragment {
       if (!AppStatsUtils.isFeatureEnabled(page))
           return;
 
-      AppStatsUtils.resetFeature(page);
+      AppStatsUtils.recordClick(page);
 
       // Without a current user the host is cast to MainActivity; hosting this fragment elsewhere
       // would throw ClassCastException here.
@@ -64,7 +64,7 @@ public class AppointmentFragment extends Fragment {
       if (!AppStatsUtils.isFeatureEnabled(page))
           return;
 
-      AppStatsUtils.resetFeature(page);
+      AppStatsUtils.recordClick(page);
 
       ConfigBean configBean = MyApplication.getInstance().getConfigBean(page);
       if (configBean != null) {

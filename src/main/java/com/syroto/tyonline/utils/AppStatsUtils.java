@@ -146,10 +146,10 @@ public class AppStatsUtils {
     public static String buildStatisticsJson(){
         String resultJson = "";
         /**
-         * lanucnherVersion[0]是版本名称
-         * lanucnherVersion[1]是版本号
+         * launcherVersion[0]是版本名称
+         * launcherVersion[1]是版本号
          */
-        String[] lanucnherVersion = getLauncherVersion(MyApplication.getInstance());
+        String[] launcherVersion = getLauncherVersion(MyApplication.getInstance());
         try {
             JSONArray jlistArray = new JSONArray();
             for (ClickDataBean cdata : clickDataList) {
@@ -171,7 +171,7 @@ public class AppStatsUtils {
             systemObject.put("versionNum", DeviceInfo.getInstance().getDisplayVersion());
             systemObject.put("deviceid", DeviceInfo.getInstance().getSerialNumber());
             systemObject.put("version", DeviceInfo.getInstance().getOsVersion());
-            systemObject.put("launcher_version",lanucnherVersion[0]);
+            systemObject.put("launcher_version",launcherVersion[0]);
             systemObject.put("phone", DeviceInfo.getInstance().getPhoneModel());
             systemObject.put("bluetooth", DeviceInfo.getInstance().getBluetoothAddress());
             systemObject.put("linuxCore_Ver", DeviceInfo.getInstance().getKernelVersion());

@@ -16,7 +16,7 @@ public class KeyboardUtils {
         if (localView == null) {
             localView = new View(activity);
         }
-        ((InputMethodManager)activity.getSystemService(activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(localView.getWindowToken(), 0);
+        ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(localView.getWindowToken(), 0);
     }
 
     /**

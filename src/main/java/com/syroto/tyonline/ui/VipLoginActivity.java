@@ -100,7 +100,7 @@ public class VipLoginActivity extends BaseActivity {
         nameEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput2(VipLoginActivity.this, nameEdit);
+                KeyboardUtils.showSoftInput(VipLoginActivity.this, nameEdit);
             }
         }, 500L);
 

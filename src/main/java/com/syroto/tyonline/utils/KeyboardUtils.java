@@ -22,7 +22,7 @@ public class KeyboardUtils {
     /**
      * 弹出输入法窗口
      */
-    public static void showSoftInput2(Context context, EditText editText){
+    public static void showSoftInput(Context context, EditText editText){
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();

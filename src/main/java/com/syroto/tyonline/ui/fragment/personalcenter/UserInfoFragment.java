@@ -169,7 +169,7 @@ public class UserInfoFragment extends AppointmentFragment {
                     // Validating right away lets the button become enabled when the stored values
                     // already pass, since enterEditMode disabled it.
                     validateInputs();
-                    KeyboardUtils.showSoftInput2(getActivity(), etName);
+                    KeyboardUtils.showSoftInput(getActivity(), etName);
                     ViewUtils.focus(etName);
                 } else {
                     // 提交数据

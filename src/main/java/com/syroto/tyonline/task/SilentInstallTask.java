@@ -33,7 +33,7 @@ public class SilentInstallTask extends AsyncTask<String, Void, Boolean> {
         if (params.length > 1) {
             this.packageName = params[1];
         }
-        return canInstall(params[0]);
+        return installApk(params[0]);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SilentInstallTask extends AsyncTask<String, Void, Boolean> {
     /**
      * A path that does not exist counts as a failed install, and no installer is called.
      */
-    private boolean canInstall(String path) {
+    private boolean installApk(String path) {
         if (!FileUtils.isPathExists(path)) {
             return false;
         }

@@ -38,8 +38,7 @@ public class RsaUtils {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, publicK);
 
-        byte[] data = encryptedData;
-        int inputLen = data.length;
+        int inputLen = encryptedData.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offSet = 0;
         byte[] cache;
@@ -48,9 +47,9 @@ public class RsaUtils {
         int MAX_DECRYPT_BLOCK = 128;
         while (inputLen - offSet > 0) {
             if (inputLen - offSet > MAX_DECRYPT_BLOCK) {
-                cache = cipher.doFinal(data, offSet, MAX_DECRYPT_BLOCK);
+                cache = cipher.doFinal(encryptedData, offSet, MAX_DECRYPT_BLOCK);
             } else {
-                cache = cipher.doFinal(data, offSet, inputLen - offSet);
+                cache = cipher.doFinal(encryptedData, offSet, inputLen - offSet);
             }
             out.write(cache, 0, cache.length);
             i++;

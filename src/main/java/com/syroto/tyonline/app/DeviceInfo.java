@@ -246,8 +246,7 @@ public class DeviceInfo {
     public String readSoftwareVersion(Context context) {
         TelephonyManager tm = getTelephonyManager(context);
         // 返回当前手机软件版本号.
-        String ver = tm.getDeviceSoftwareVersion();
-        return ver;
+        return tm.getDeviceSoftwareVersion();
     }
 
     /**
@@ -383,8 +382,8 @@ public class DeviceInfo {
         try {
             int result = context.checkCallingOrSelfPermission(Manifest.permission.BLUETOOTH);
             if (result == PackageManager.PERMISSION_GRANTED) {
-                BluetoothAdapter m_bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                bluetoothMacAddress = m_bluetoothAdapter.getAddress();
+                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                bluetoothMacAddress = bluetoothAdapter.getAddress();
                 bluetoothMacAddress = bluetoothMacAddress.toLowerCase();
             }
         } catch (Exception e) {

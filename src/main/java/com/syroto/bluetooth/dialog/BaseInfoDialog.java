@@ -206,7 +206,7 @@ public class BaseInfoDialog extends BaseDialog implements View.OnClickListener, 
                     }
                 });
                 // 8 is View.GONE: the time picker is hidden, so only a date is picked.
-                dialog.setTimePickerVisibility(8);
+                dialog.setTimePickerVisibility(View.GONE);
                 dialog.setMinDate(System.currentTimeMillis());
                 dialog.show();
                 break;

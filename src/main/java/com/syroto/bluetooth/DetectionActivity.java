@@ -158,7 +158,7 @@ public class DetectionActivity extends BaseActivity implements SelfConfirmDialog
         if (requestCode==1){
             // -1 is Activity.RESULT_OK. Any other result, including the user cancelling the system
             // prompt, leaves measurement unstarted.
-            if (resultCode!=-1){
+            if (resultCode!=RESULT_OK){
                 //蓝牙未打开
                 DialogUtils.showDefaultDialog("蓝牙无法正常打开!",(View.OnClickListener) null);
             }else {

@@ -160,7 +160,7 @@ public class DetectionActivity extends BaseActivity implements SelfConfirmDialog
             // prompt, leaves measurement unstarted.
             if (resultCode!=RESULT_OK){
                 //蓝牙未打开
-                DialogUtils.showDefaultDialog("蓝牙无法正常打开!",(View.OnClickListener) null);
+                DialogUtils.showDefaultDialog("蓝牙无法正常打开!",null);
             }else {
                 //蓝牙已打开
                 bluetoothManager.setListener(bluetoothListener);
@@ -260,11 +260,11 @@ public class DetectionActivity extends BaseActivity implements SelfConfirmDialog
         Date date=new Date(System.currentTimeMillis());
         createDate=formatter.format(date);
         if (TextUtils.isEmpty(systolicPressure)){
-            DialogUtils.showDefaultDialog("收缩压不能为空!",(View.OnClickListener) null);
+            DialogUtils.showDefaultDialog("收缩压不能为空!",null);
         }else if (TextUtils.isEmpty(diastolicPressure)){
-            DialogUtils.showDefaultDialog("舒张压不能为空!",(View.OnClickListener) null);
+            DialogUtils.showDefaultDialog("舒张压不能为空!",null);
         }else if (TextUtils.isEmpty(heartRate)){
-            DialogUtils.showDefaultDialog("心率不能为空!",(View.OnClickListener) null);
+            DialogUtils.showDefaultDialog("心率不能为空!",null);
         }else {
             RequestHandle handle= HttpClient.newRequest("https://api.bloodrecord.example:8081/app/inner/v1/chronic/insertBloodRecord");
             // The current user and login bean are read again at upload time, not taken from the
@@ -376,7 +376,7 @@ public class DetectionActivity extends BaseActivity implements SelfConfirmDialog
     @Override
     public void onConfirmed() {
         //点击确定按钮
-        DialogUtils.showDefaultDialog("请确保血压计处于开启状态!",(View.OnClickListener) null);
+        DialogUtils.showDefaultDialog("请确保血压计处于开启状态!",null);
         // Reconfirming only re-registers the listener and does not restart the running animation.
         bluetoothManager.setListener(bluetoothListener);
 

@@ -244,14 +244,14 @@ public class BaseInfoDialog extends BaseDialog implements View.OnClickListener, 
                 if (memberResponse != null) {
                     MemberBean.Member member = memberResponse.getData();
                     notifySaved(member);
-                    DialogUtils.showDefaultDialog("保存信息成功", (View.OnClickListener) null);
+                    DialogUtils.showDefaultDialog("保存信息成功", null);
                 }
             }
 
             @Override
             public void onError(Response response, Exception e) {
                 super.onError(response, e);
-                DialogUtils.showDefaultDialog("保存信息失败", (View.OnClickListener) null);
+                DialogUtils.showDefaultDialog("保存信息失败", null);
                 // The listener receives null on failure and the dialog is still closed.
                 notifySaved(null);
             }

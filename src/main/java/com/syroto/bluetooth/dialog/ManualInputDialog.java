@@ -233,7 +233,7 @@ public class ManualInputDialog extends BaseDialog {
                     // JsonUtils.parseJson shows the server's error for any errCode but "000000"
                     // and gives null, as for a body that does not parse.
                     if (result != null && result.getErrCode().equals("000000")) {
-                        DialogUtils.showDefaultDialog("录入成功", (View.OnClickListener) null);
+                        DialogUtils.showDefaultDialog("录入成功", null);
                         // 仅在成功时通知
                         if (listener != null) {
                             listener.onRecordAdded();

@@ -82,7 +82,7 @@ public class DoctorListFragment extends Fragment implements LoadMoreAdapter.Doct
                 super.onScrolled(recyclerView, dx, dy);
                 // Passing null lets the layout manager allocate an array with one first-visible
                 // position per span.
-                int[] positions = layoutManager.findFirstVisibleItemPositions((int[]) null);
+                int[] positions = layoutManager.findFirstVisibleItemPositions(null);
                 if (scrollStatusListener != null) {
                     boolean status = false;
                     // The title is signalled once the first visible item of the first span is at

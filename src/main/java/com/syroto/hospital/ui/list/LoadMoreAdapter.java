@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syroto.hospital.chat.constant.InquiryTypeEnum;
@@ -137,7 +136,7 @@ public class LoadMoreAdapter extends ClickableListAdapter<DoctorInfo> {
         } else {
             statusText.setText(context.getString(R.string.doctor_status, data.getCurrentLineText()));
         }
-        ImageLoader.load(data.getHeadImageUrl(), (ImageView) holder.getView(R.id.avatarImg), R.drawable.icon_avatar_doctor);
+        ImageLoader.load(data.getHeadImageUrl(), holder.getView(R.id.avatarImg), R.drawable.icon_avatar_doctor);
         holder.setOnClickListener(R.id.textChatLayout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,8 +93,8 @@ public class MessageListPanel implements ViewTypeProvider {
     }
 
     @Override
-    public Class<? extends BaseViewHolder> getViewHolderType(int itemType) {
-        // itemType is used as an index into messages, so it must be a valid message position.
-        return MsgViewHolderFactory.getViewHolderByType(messages.get(itemType));
+    public Class<? extends BaseViewHolder> getViewHolderType(int position) {
+        // position is used as an index into messages, so it must be a valid message position.
+        return MsgViewHolderFactory.getViewHolderByType(messages.get(position));
     }
 }

@@ -299,9 +299,9 @@ public class REditText extends EditText {
         }
         clearHighlight();
         SpannableStringBuilder ssb = new SpannableStringBuilder(getText());
-        String tokenToRemove = ssb.toString();
+        String text = ssb.toString();
         // Deletes only the first occurrence of the token string.
-        int start = tokenToRemove.indexOf(token.toString());
+        int start = text.indexOf(token.toString());
         if (start > -1) {
             // Exceptions from delete or setSelection are ignored, but the token is already removed
             // from the list by then.

@@ -187,13 +187,13 @@ public class DoctorListFragment extends Fragment implements LoadMoreAdapter.Doct
 
     }
 
-    private void handleDoctorList(String response, boolean isReload) {
+    private void handleDoctorList(String response, boolean isNextPage) {
 
         JSONObject json = JsonUtils.parseJson(response);
         // A response without a "data" object leaves the list and the empty view untouched; a next
         // page shows the failed state, so it can be asked for again.
         if (json == null || json.isNull("data")) {
-            if (isReload) {
+            if (isNextPage) {
                 adapter.showLoadFailed();
             }
             return;
@@ -214,9 +214,9 @@ public class DoctorListFragment extends Fragment implements LoadMoreAdapter.Doct
 
         }
 
-        // The isReload flag only means "append": next pages add to the list, while a first page
+        // The isNextPage flag only means "append": next pages add to the list, while a first page
         // replaces it and refreshes the empty state.
-        if (isReload) {
+        if (isNextPage) {
             adapter.addData(datas);
         } else {
             updateEmptyState(datas.size() == 0);

@@ -49,32 +49,32 @@ public abstract class ClickableListAdapter<T> extends BaseRecyclerAdapter<T> {
     }
 
     private void bindItem(final RecyclerView.ViewHolder holder, final int position) {
-        final CommonViewHolder holder2 = (CommonViewHolder) holder;
+        final CommonViewHolder itemHolder = (CommonViewHolder) holder;
         // The data is read by position at bind time, so position must be within dataList.
-        bindItemView(holder2, dataList.get(position), position);
+        bindItemView(itemHolder, dataList.get(position), position);
         // A new listener replaces any earlier one each time a recycled holder is rebound.
-        holder2.getItemView().setOnClickListener(new View.OnClickListener() {
+        itemHolder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The null check lets the item click be registered after binding.
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(holder2, dataList.get(position), position);
+                    itemClickListener.onItemClick(itemHolder, dataList.get(position), position);
                 }
             }
         });
         // Attach the registered child listeners to the views present in this item
         for (int i = 0; i < childViewIds.size(); i++) {
-            View child = holder2.getItemView().findViewById(childViewIds.get(i));
+            View child = itemHolder.getItemView().findViewById(childViewIds.get(i));
             if (child != null) {
                 // The index is captured so the click reaches the listener registered with the same
                 // view id.
                 final int index = i;
-                holder2.getItemView().findViewById(childViewIds.get(i)).setOnClickListener(new View.OnClickListener() {
+                itemHolder.getItemView().findViewById(childViewIds.get(i)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The data is looked up again at click time, so it reflects dataList as it
                         // is when the click happens.
-                        childClickListeners.get(index).onChildClick(holder2, dataList.get(position), position);
+                        childClickListeners.get(index).onChildClick(itemHolder, dataList.get(position), position);
                     }
                 });
             }

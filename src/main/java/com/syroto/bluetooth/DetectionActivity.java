@@ -301,9 +301,9 @@ public class DetectionActivity extends BaseActivity implements SelfConfirmDialog
                         // Only error code "000000" fills in the result text and advice; any other
                         // code leaves the previous text in place.
                         if (detectionResultBean!=null&&"000000".equals(detectionResultBean.getErrCode())){
-                            DetectionResultBean.DetectionResult detectionResult1=detectionResultBean.getData();
-                            detectionResult.setText(detectionResult1.getResultDesc());
-                            resultProposal.setText(detectionResult1.getReport());
+                            DetectionResultBean.DetectionResult data=detectionResultBean.getData();
+                            detectionResult.setText(data.getResultDesc());
+                            resultProposal.setText(data.getReport());
                         }
                     }
                 }

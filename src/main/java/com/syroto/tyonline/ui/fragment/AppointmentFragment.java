@@ -132,9 +132,9 @@ public class AppointmentFragment extends com.syroto.tyonline.ui.fragment.appoint
             case R.id.btn_cardiov:
                 if (AppStatsUtils.isFeatureEnabled(18)) {
                     AppStatsUtils.recordClick(18);
-                    DialogUtils.showDefaultDialog("SP_KEY_DRUGSTORE_INFO未保存", (View.OnClickListener) null);
+                    DialogUtils.showDefaultDialog("SP_KEY_DRUGSTORE_INFO未保存", null);
                 } else {
-                    DialogUtils.showDefaultDialog("此模块未开启", (View.OnClickListener) null);
+                    DialogUtils.showDefaultDialog("此模块未开启", null);
                 }
                 return;
             case R.id.btn_gynecology:

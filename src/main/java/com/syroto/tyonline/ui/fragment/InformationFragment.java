@@ -208,7 +208,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
             case R.id.btn_logout:
 
                 AppManager.getInstance().clear();
-                DialogUtils.showDefaultDialog("退出登录成功", (View.OnClickListener) null);
+                DialogUtils.showDefaultDialog("退出登录成功", null);
 
                 //注销后切换到第一个页面
                 IndexCallback indexCallback = (IndexCallback) getActivity();

@@ -117,6 +117,6 @@ public class ServiceFragment extends AppointmentFragment implements View.OnClick
      * Shows the "feature coming soon" message with no click action.
      */
     private void showComingSoon() {
-        DialogUtils.showDefaultDialog("功能即将上线", (View.OnClickListener) null);
+        DialogUtils.showDefaultDialog("功能即将上线", null);
     }
 }

@@ -3,7 +3,6 @@ package com.syroto.tyonline.ui.fragment.appointment;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.syroto.tyonline.app.MyApplication;
 import com.syroto.tyonline.data.ConfigBean;
@@ -49,7 +48,7 @@ public class AppointmentFragment extends Fragment {
           if (configBean != null) {
               openWebPage(getActivity(), configBean.getTabUrl(), showBack);
           } else {
-              DialogUtils.showDefaultDialog("无当前配置", (View.OnClickListener) null);
+              DialogUtils.showDefaultDialog("无当前配置", null);
           }
       } else {
         ((MainActivity)getActivity()).goToVipLogin();
@@ -70,7 +69,7 @@ public class AppointmentFragment extends Fragment {
       if (configBean != null) {
           openWebPage(getActivity(), configBean.getTabUrl(), showBack);
       } else {
-          DialogUtils.showDefaultDialog("无当前配置", (View.OnClickListener) null);
+          DialogUtils.showDefaultDialog("无当前配置", null);
       }
   }
 }

@@ -177,8 +177,8 @@ public class HealthRecordFragment extends AppointmentFragment implements RadioGr
             public void onSuccess(String rawData) {
                 // A null parse result is not treated as success: no dialog, and the row stays.
                 if (JsonUtils.parseJson(rawData) != null) {
-                    DialogUtils.showDefaultDialog((CharSequence) HealthRecordFragment.this.getString(R.string.dialog_content_delete_success),
-                            (View.OnClickListener) null);
+                    DialogUtils.showDefaultDialog(HealthRecordFragment.this.getString(R.string.dialog_content_delete_success),
+                            null);
                     // The row is removed only after the server confirms the delete.
                     removeRecordFromList(bloodId);
                 }

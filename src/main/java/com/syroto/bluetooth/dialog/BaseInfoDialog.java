@@ -205,9 +205,9 @@ public class BaseInfoDialog extends BaseDialog implements View.OnClickListener, 
                         birthInput.setText(text);
                     }
                 });
-                // 8 is View.GONE: the time picker is hidden, so only a date is picked.
+                // The time picker is hidden, so only a date is picked.
                 dialog.setTimePickerVisibility(View.GONE);
-                dialog.setMinDate(System.currentTimeMillis());
+                dialog.setMaxDate(System.currentTimeMillis());
                 dialog.show();
                 break;
             case R.id.base_info_save:

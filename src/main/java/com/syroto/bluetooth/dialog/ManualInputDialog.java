@@ -117,7 +117,7 @@ public class ManualInputDialog extends BaseDialog {
                                 timeText.setText(text);
                             }
                         });
-                dialog.setMinDate(System.currentTimeMillis());
+                dialog.setMaxDate(System.currentTimeMillis());
                 dialog.show();
             }
         });

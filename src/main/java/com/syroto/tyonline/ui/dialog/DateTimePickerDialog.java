@@ -30,7 +30,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
     /**
      * -1 means no limit has been set.
      */
-    private long minDate = -1;
+    private long maxDate = -1;
 
     public DateTimePickerDialog(Context context, OnDateTimeSetListener listener) {
         super(context);
@@ -51,8 +51,8 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
         confirmButton = (Button) view.findViewById(R.id.btn_confirm);
         cancelButton = (Button) view.findViewById(R.id.btn_cancel);
         timePicker.setIs24HourView(true);
-        if (minDate != -1) {
-            datePicker.setMaxDate(minDate);
+        if (maxDate != -1) {
+            datePicker.setMaxDate(maxDate);
         }
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -62,11 +62,11 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
         this.listener = listener;
     }
 
-    public void setMinDate(long minDate) {
-        this.minDate = minDate;
+    public void setMaxDate(long maxDate) {
+        this.maxDate = maxDate;
         // 视图已在构造时创建，需在此处应用
-        if (datePicker != null && minDate != -1) {
-            datePicker.setMaxDate(minDate);
+        if (datePicker != null && maxDate != -1) {
+            datePicker.setMaxDate(maxDate);
         }
     }
 

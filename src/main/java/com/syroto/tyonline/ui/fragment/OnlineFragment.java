@@ -288,8 +288,8 @@ public class OnlineFragment extends Fragment {
         doctorList.clear();
         for (int i = 0; i < jsonDoctorArray.length(); i++) {
             JSONObject jsonObj = jsonDoctorArray.optJSONObject(i);
-            DoctorInfo docoInfo = new DoctorInfo(jsonObj);
-            doctorList.add(docoInfo);
+            DoctorInfo doctorInfo = new DoctorInfo(jsonObj);
+            doctorList.add(doctorInfo);
         }
         renderDoctorList();
     }
@@ -335,7 +335,7 @@ public class OnlineFragment extends Fragment {
         TextView doctorPositionText=flItemContainer.findViewById(R.id.doctorPositionText);
         TextView tv_doctor_good_at=flItemContainer.findViewById(R.id.tv_doctor_good_at);
         TextView statusText=flItemContainer.findViewById(R.id.tv_doctor_ready_for_consult);
-        TextView hostpitalNameText=flItemContainer.findViewById(R.id.hospitalText);
+        TextView hospitalNameText=flItemContainer.findViewById(R.id.hospitalText);
         ImageView avatarImg=flItemContainer.findViewById(R.id.avatarImg);
 
         ImageView onlineStatusImg=flItemContainer.findViewById(R.id.tv_doctor_line_up);
@@ -346,7 +346,7 @@ public class OnlineFragment extends Fragment {
         departmentText.setText(doctorInfo.getDeptName());
         doctorPositionText.setText(doctorInfo.getTitleName());
         tv_doctor_good_at.setText(getString(R.string.doctor_introduce, doctorInfo.getPersonalGood()));
-        hostpitalNameText.setText(doctorInfo.getHospitalName());
+        hospitalNameText.setText(doctorInfo.getHospitalName());
         setChatClickListeners(doctorInfo, btnImageText, btnVideo);
         updateOnlineStatus(doctorInfo, onlineStatusImg, statusText);
         updateChatButtons(doctorInfo, btnImageText, btnVideo);
@@ -637,12 +637,12 @@ public class OnlineFragment extends Fragment {
         if (loginBean == null) {
             return;
         }
-        RequestHandle Launchrequest = HttpClient.newRequest("https://cloud.example:8081/app/openService/v2/version/getUpdGradeInfo");
-        Launchrequest.addParam("versionType", "lancher");
-        Launchrequest.addParam("storeId", loginBean.getStoreId());
-        Launchrequest.addParam("enterpriseId", loginBean.getEnterpriseId());
-        Launchrequest.addParam("romType", DeviceInfo.getInstance().getRomVersion());
-        Launchrequest.execute(new StringCallback() {
+        RequestHandle launcherRequest = HttpClient.newRequest("https://cloud.example:8081/app/openService/v2/version/getUpdGradeInfo");
+        launcherRequest.addParam("versionType", "lancher");
+        launcherRequest.addParam("storeId", loginBean.getStoreId());
+        launcherRequest.addParam("enterpriseId", loginBean.getEnterpriseId());
+        launcherRequest.addParam("romType", DeviceInfo.getInstance().getRomVersion());
+        launcherRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String response) {
                 VersionBean versionBean = JsonUtils.fromJson(response, VersionBean.class);

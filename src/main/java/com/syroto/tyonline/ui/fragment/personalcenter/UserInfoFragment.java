@@ -56,7 +56,7 @@ public class UserInfoFragment extends AppointmentFragment {
     @BindView(R.id.tv_name_error)
     TextView nameErrTV;
     @BindView(R.id.tv_age_error)
-    TextView birthErrTV;
+    TextView ageErrTV;
 
     private User currentUser;
     boolean isEditing = false;
@@ -121,14 +121,14 @@ public class UserInfoFragment extends AppointmentFragment {
         // Age must be 1 to 99 with no leading zero: "7" and "42" pass, "0", "07", "100" and an
         // empty field fail.
         boolean isAgeValid = Pattern.matches("^[1-9][0-9]?$", inputAge);
-        birthErrTV.setVisibility(isAgeValid ? View.INVISIBLE : View.VISIBLE);
+        ageErrTV.setVisibility(isAgeValid ? View.INVISIBLE : View.VISIBLE);
     }
 
     // 更新提交按钮状态
     private void updateSubmitButton() {
         // The button state is derived from the error labels' visibility, so the error updates must
         // run before this call.
-        boolean hasErrors = birthErrTV.getVisibility() == View.VISIBLE || nameErrTV.getVisibility() == View.VISIBLE;
+        boolean hasErrors = ageErrTV.getVisibility() == View.VISIBLE || nameErrTV.getVisibility() == View.VISIBLE;
         if (hasErrors) {
             modifiedText.setBackgroundResource(R.drawable.shape_corner_gray_bg);
             modifiedText.setEnabled(false);
@@ -207,7 +207,7 @@ public class UserInfoFragment extends AppointmentFragment {
         modifiedText.setEnabled(true);
         modifiedText.setBackgroundResource(R.drawable.detection_button_selector); // 恢复样式
         nameErrTV.setVisibility(View.INVISIBLE);
-        birthErrTV.setVisibility(View.INVISIBLE);
+        ageErrTV.setVisibility(View.INVISIBLE);
     }
 
     @OnClick({R.id.rb_female, R.id.rb_male})

@@ -70,7 +70,7 @@ public class UserInfoFragment_ViewBinding implements Unbinder {
       }
     });
     target.nameErrTV = Utils.findRequiredViewAsType(source, R.id.tv_name_error, "field 'nameErrTV'", TextView.class);
-    target.birthErrTV = Utils.findRequiredViewAsType(source, R.id.tv_age_error, "field 'birthErrTV'", TextView.class);
+    target.ageErrTV = Utils.findRequiredViewAsType(source, R.id.tv_age_error, "field 'ageErrTV'", TextView.class);
   }
 
   @Override
@@ -90,7 +90,7 @@ public class UserInfoFragment_ViewBinding implements Unbinder {
     target.rbMale = null;
     target.rbFemale = null;
     target.nameErrTV = null;
-    target.birthErrTV = null;
+    target.ageErrTV = null;
 
     // Removing the listeners stops the views from calling back into a fragment whose fields are
     // now null.

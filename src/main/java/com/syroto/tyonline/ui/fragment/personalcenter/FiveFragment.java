@@ -59,10 +59,10 @@ public class FiveFragment extends AppointmentFragment {
     }
 
     private void loadBloodRecords() {
-        RequestHandle httpClient = HttpClient.newRequest("https://api.clinic.example:8081/app/inner/v1/chronic/getBloodRecordListById");
-        httpClient.addParam("token", SpUtils.getString("token"));
-        httpClient.addParam("userId", SpUtils.getString("userId"));
-        httpClient.execute(new StringCallback() {
+        RequestHandle request = HttpClient.newRequest("https://api.clinic.example:8081/app/inner/v1/chronic/getBloodRecordListById");
+        request.addParam("token", SpUtils.getString("token"));
+        request.addParam("userId", SpUtils.getString("userId"));
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String rawData) {
                 // An empty response is dropped silently; the list stays as it was.

@@ -95,12 +95,12 @@ public class HealthRecordFragment extends AppointmentFragment implements RadioGr
     }
 
     private void loadBloodRecords() {
-        RequestHandle httpClient = HttpClient.newRequest("https://api.clinic.example:8081/app/inner/v1/chronic/getBloodRecordListById");
+        RequestHandle request = HttpClient.newRequest("https://api.clinic.example:8081/app/inner/v1/chronic/getBloodRecordListById");
         // With no current user the request goes out without a userId.
         if (MyApplication.getInstance().getCurrentUser() != null) {
-            httpClient.addParam("userId", MyApplication.getInstance().getCurrentUser().getPatientId());
+            request.addParam("userId", MyApplication.getInstance().getCurrentUser().getPatientId());
         }
-        httpClient.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String rawData) {
                 // An empty response changes nothing on screen.
@@ -170,9 +170,9 @@ public class HealthRecordFragment extends AppointmentFragment implements RadioGr
     }
 
     private void deleteRecord(final String bloodId) {
-        RequestHandle httpClient = HttpClient.newRequest("https://api.clinic.example:8081/app/inner/v1/chronic/deleteBloodRecord");
-        httpClient.addParam("bloodId", bloodId);
-        httpClient.execute(new StringCallback() {
+        RequestHandle request = HttpClient.newRequest("https://api.clinic.example:8081/app/inner/v1/chronic/deleteBloodRecord");
+        request.addParam("bloodId", bloodId);
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String rawData) {
                 // A null parse result is not treated as success: no dialog, and the row stays.

@@ -364,12 +364,12 @@ public class CommonDialog implements View.OnClickListener {
         // Must run after show(), because the buttons are null until bindViews() runs. The filled
         // drawable goes on one button and white text goes with it.
         Resources resources = MyApplication.getInstance().getResources();
-        int styleFirst = resources.getColor(R.color.color_09cacd);
-        int styleSecond = resources.getColor(R.color.white);
+        int cyan = resources.getColor(R.color.color_09cacd);
+        int white = resources.getColor(R.color.white);
         cancelButton.setBackgroundResource(cancelIsFirst ? R.drawable.selector_cyan_round_btn_background : R.drawable.shape_stroke_corners_cyan);
         confirmButton.setBackgroundResource(cancelIsFirst ? R.drawable.shape_stroke_corners_cyan : R.drawable.selector_cyan_round_btn_background);
-        cancelButton.setTextColor(cancelIsFirst ? styleSecond : styleFirst);
-        confirmButton.setTextColor(cancelIsFirst ? styleFirst : styleSecond);
+        cancelButton.setTextColor(cancelIsFirst ? white : cyan);
+        confirmButton.setTextColor(cancelIsFirst ? cyan : white);
         return this;
     }
 

@@ -51,7 +51,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
 		beginTransaction.replace(frameId, fragment);
 		if (addToBackStack) {
-			beginTransaction.addToBackStack((String) null);
+			beginTransaction.addToBackStack(null);
 		}
 		try {
 			beginTransaction.commit();

@@ -59,7 +59,7 @@ public class YdExitActivity extends BaseActivity {
         // This looks up the same id ButterKnife already bound, so it yields the same view that has
         // the watcher.
         passwordEdit = (EditText)findViewById(R.id.password);
-        ViewUtils.focus((View) passwordEdit);
+        ViewUtils.focus(passwordEdit);
     }
 
     @OnClick({R.id.confirmBtn, R.id.returnImg})
@@ -83,12 +83,12 @@ public class YdExitActivity extends BaseActivity {
         // stored value counts as empty, so the check fails.
         if (TextUtils.isEmpty(phoneNum) || !PhoneUtils.isValidPhone(phoneNum)
                 || !phoneNum.equals(phone)) {
-            DialogUtils.showDefaultDialog((CharSequence) getString(R.string.dialog_content_phonenum_error), (View.OnClickListener) null);
+            DialogUtils.showDefaultDialog(getString(R.string.dialog_content_phonenum_error), null);
             return;
         }
         String pswd = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(pswd)) {
-            DialogUtils.showDefaultDialog((CharSequence) getString(R.string.dialog_content_pswd_empty), (View.OnClickListener) null);
+            DialogUtils.showDefaultDialog(getString(R.string.dialog_content_pswd_empty), null);
             return;
         }
         AccountManager.getInstance().logout(phoneNum, RsaUtils.sha512(pswd + "&" + phoneNum), new AccountManager.LogoutCallback() {

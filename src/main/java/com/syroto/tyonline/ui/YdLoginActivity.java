@@ -117,7 +117,7 @@ public class YdLoginActivity extends BaseActivity implements RsaKeyManager.KeyCa
 		if (!TextUtils.isEmpty(mobile)) {
 			accountEdit.setText(mobile);
 			// 保存的是密码摘要，只供自动登录，不填回输入框
-			ViewUtils.focus((View) passwordEdit);
+			ViewUtils.focus(passwordEdit);
 		}
 
 		if (AutoLogin.isEnabled() && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(mobile)) {

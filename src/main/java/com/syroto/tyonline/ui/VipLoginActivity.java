@@ -351,7 +351,7 @@ public class VipLoginActivity extends BaseActivity {
                       @Override
                       public void onError(Response response, Exception e) {
                           // The dialog is shown before the superclass error handling runs.
-                          DialogUtils.showDefaultDialog("登陆失败", (View.OnClickListener) null);
+                          DialogUtils.showDefaultDialog("登陆失败", null);
                           super.onError(response, e);
                       }
                   });

@@ -121,7 +121,7 @@ public class WebActivity extends BaseActivity {
                 if (backImg == null) {
                     return;
                 }
-                 if (!StringUtils.isEmpty((CharSequence) target) && target.equals("xiaodu")){
+                 if (!StringUtils.isEmpty(target) && target.equals("xiaodu")){
                      backImg.setVisibility(View.GONE);
                  }else {
                      backImg.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import com.syroto.tyonline.utils.StatusBarUtils;
 public class FloatingImageView extends ImageView {
 
     private float localTouchX, localTouchY, rawX, rawY, downRawX, downRawY;
-    private boolean isDragged;
+    private boolean isTap;
     /**
      * Placeholder only; the constructor replaces it with the measured status bar height.
      */
@@ -61,16 +61,16 @@ public class FloatingImageView extends ImageView {
                 downRawY = rawY;
 
                 LogUtils.debug("startX" + localTouchX + "====startY" + localTouchY);
-                // Here isDragged means "still a tap candidate"; MOVE clears it once the finger
+                // Here isTap means "still a tap candidate"; MOVE clears it once the finger
                 // travels more than 5 px.
-                isDragged = true;
+                isTap = true;
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 updatePosition();
                 // Either axis moving past 5 px ends the tap, e.g. down at y=100 and move to y=106.
                 if (Math.abs(rawX - downRawX) > 5 || Math.abs(rawY - downRawY) > 5) {
-                    isDragged = false;
+                    isTap = false;
                 }
                 break;
 
@@ -79,7 +79,7 @@ public class FloatingImageView extends ImageView {
                 localTouchX = localTouchY = 0;
                 // A click is delivered only if no MOVE cleared the flag and the finger ends near
                 // where it went down.
-                if (isDragged && Math.abs(rawX - downRawX) < 5f && Math.abs(rawY - downRawY) < 5f) {
+                if (isTap && Math.abs(rawX - downRawX) < 5f && Math.abs(rawY - downRawY) < 5f) {
                     if (onClickListener != null) onClickListener.onClick(this);
                 }
                 break;

@@ -81,7 +81,7 @@ public class UpgradeActivity extends BaseActivity {
         setContentView(R.layout.activity_upgrade);
         ButterKnife.bind(this);
         readIntentExtras();
-        setProgressMode(true);
+        showRemind(true);
         showUpgradeRemind();
         //  注册安装成功广播
         registerReceiver(installReceiver,new IntentFilter("action.launcher.install.success"));
@@ -120,10 +120,10 @@ public class UpgradeActivity extends BaseActivity {
 
     /***
      * 设置UI 切换  remindUpgradeLayout:提示界面【立即升级】， progressRtLayout:下载进度界面
-     * @param tag true:显示remindUpgradeLayout界面 ，false: 显示 progressRtLayout
+     * @param remind true:显示remindUpgradeLayout界面 ，false: 显示 progressRtLayout
      */
-    private void setProgressMode(boolean tag){
-        if(tag){
+    private void showRemind(boolean remind){
+        if(remind){
             remindUpgradeLayout.setVisibility(View.VISIBLE);
             progressRtLayout.setVisibility(View.GONE);
         }else{
@@ -158,7 +158,7 @@ public class UpgradeActivity extends BaseActivity {
                 .execute(new DownloadCallback(filePath, "appName.apk") {
                     @Override
                     public void onStart() {
-                        setProgressMode(false);
+                        showRemind(false);
                     }
                     @Override
                     public void onProgress(long currentSize, long totalSize, float progress, long speed) {
@@ -175,7 +175,7 @@ public class UpgradeActivity extends BaseActivity {
                     }
                     @Override
                     public void onFinish() {
-                        setProgressMode(true);
+                        showRemind(true);
                     }
                     @Override
                     public void onSuccess(File file) {

@@ -37,8 +37,8 @@ public class VersionPopupWindow extends PopupWindow implements View.OnClickListe
 	private View contentView;
 	private Context context;
 
-	private VersionBean remoteVersion;
-	private VersionBean currentVersion;
+	private VersionBean launcherVersion;
+	private VersionBean upgradeVersion;
 
 	private String versionName;
 	private String versionUrl;
@@ -100,8 +100,8 @@ public class VersionPopupWindow extends PopupWindow implements View.OnClickListe
 	}
 
 	private void refreshUpdateItems() {
-		if (remoteVersion != null && DeviceInfo.getInstance().isSpecialDevice()) {
-			if ("1".equals(remoteVersion.getUpdFlag())) {
+		if (launcherVersion != null && DeviceInfo.getInstance().isSpecialDevice()) {
+			if ("1".equals(launcherVersion.getUpdFlag())) {
 				refreshLauncherItems();
 			} else {
 				launcherItem.setVisibility(View.GONE);
@@ -194,9 +194,9 @@ public class VersionPopupWindow extends PopupWindow implements View.OnClickListe
 			case R.id.ll_launcherText: {
 				dismiss();
 				AppUpdater updater = new AppUpdater(context);
-				updater.showUpdateDialog(remoteVersion.getVersionUrl(), "0.0", remoteVersion.getVersion());
-				LogUtils.log("Launcher下载地址:" + remoteVersion.getVersionUrl());
-				updater.downloadApk(remoteVersion.getVersionUrl(), "launcher.apk", false);
+				updater.showUpdateDialog(launcherVersion.getVersionUrl(), "0.0", launcherVersion.getVersion());
+				LogUtils.log("Launcher下载地址:" + launcherVersion.getVersionUrl());
+				updater.downloadApk(launcherVersion.getVersionUrl(), "launcher.apk", false);
 				break;
 			}
 		}
@@ -214,15 +214,15 @@ public class VersionPopupWindow extends PopupWindow implements View.OnClickListe
 
 	public void loadVersionInfo() {
 		if (MyApplication.getInstance().getUpgradeVersion() != null && MyApplication.getInstance().getVersionBean() != null) {
-			remoteVersion = MyApplication.getInstance().getVersionBean();
+			launcherVersion = MyApplication.getInstance().getVersionBean();
 
-			currentVersion = MyApplication.getInstance().getUpgradeVersion();
+			upgradeVersion = MyApplication.getInstance().getUpgradeVersion();
 
-			versionName = currentVersion.getVersion();
-			versionUrl = currentVersion.getVersionUrl();
-			updFlag = currentVersion.getUpdFlag();
+			versionName = upgradeVersion.getVersion();
+			versionUrl = upgradeVersion.getVersionUrl();
+			updFlag = upgradeVersion.getUpdFlag();
 
-			String versionCompareNoStr = currentVersion.getVersionCompareNo();
+			String versionCompareNoStr = upgradeVersion.getVersionCompareNo();
 
 			if (PhoneUtils.isNumber(versionCompareNoStr)) {
 				versionCompareNo = Integer.parseInt(versionCompareNoStr);

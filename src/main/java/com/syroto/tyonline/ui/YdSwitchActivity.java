@@ -103,7 +103,7 @@ public class YdSwitchActivity extends BaseActivity {
 
 						if (loginBean != null) {
 							saveLoginInfo(loginBean);
-							reportDeviceInfo(loginBean);
+							setCommonParams(loginBean);
 							gotoMainActivity();
 						}
 					}
@@ -119,7 +119,7 @@ public class YdSwitchActivity extends BaseActivity {
 		SpUtils.put("userId", bean.getCustomerId());
 	}
 
-	private void reportDeviceInfo(LoginBean bean) {
+	private void setCommonParams(LoginBean bean) {
 		b params = new b();
 		params.a("token", bean.getToken());
 		params.a("deviceType", "1");

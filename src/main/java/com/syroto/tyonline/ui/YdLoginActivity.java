@@ -93,7 +93,7 @@ public class YdLoginActivity extends BaseActivity implements RsaKeyManager.KeyCa
 		LogUtils.log(getLocalClassName() + "---fragmentIndex=" + fragmentIndex);
 
 		bindTextWatchers();
-		checkNetwork();
+		fetchPublicKeys();
 		logNimAppKey();
 	}
 
@@ -388,7 +388,7 @@ public class YdLoginActivity extends BaseActivity implements RsaKeyManager.KeyCa
 		return false;
 	}
 
-	private void checkNetwork() {
+	private void fetchPublicKeys() {
 		RsaKeyManager.getInstance().fetchPublicKeysWithLoading(this, this);
 	}
 

@@ -50,12 +50,12 @@ public class YdModifyActivity extends BaseActivity {
 	}
 
 	private void submitPasswordChange() {
-		String password0 = oldPasswordEdit.getText().toString();
-		String password1 = newPasswordEdit.getText().toString();
-		String password2 = confirmPasswordEdit.getText().toString();
-		if (TextUtils.isEmpty(password0)
-				|| TextUtils.isEmpty(password1)
-				|| TextUtils.isEmpty(password2)) {
+		String oldPassword = oldPasswordEdit.getText().toString();
+		String newPassword = newPasswordEdit.getText().toString();
+		String confirmPassword = confirmPasswordEdit.getText().toString();
+		if (TextUtils.isEmpty(oldPassword)
+				|| TextUtils.isEmpty(newPassword)
+				|| TextUtils.isEmpty(confirmPassword)) {
 			DialogUtils.showDefaultDialog("密码不能为空", null);
 		} else {
 			if (MyApplication.getInstance().getLoginBean() == null) {
@@ -63,9 +63,9 @@ public class YdModifyActivity extends BaseActivity {
 				return;
 			}
 			HttpClient.newRequest("https://app.example:8081/app/innerService/userService/setPassword")
-					.addParam("oldPwd", RsaUtils.sha512(password0 + "&" + SpUtils.getString("mobile")))
-					.addParam("newPwd", RsaUtils.sha512(password1 + "&" + SpUtils.getString("mobile")))
-					.addParam("confirmPwd", RsaUtils.sha512(password2 + "&" + SpUtils.getString("mobile")))
+					.addParam("oldPwd", RsaUtils.sha512(oldPassword + "&" + SpUtils.getString("mobile")))
+					.addParam("newPwd", RsaUtils.sha512(newPassword + "&" + SpUtils.getString("mobile")))
+					.addParam("confirmPwd", RsaUtils.sha512(confirmPassword + "&" + SpUtils.getString("mobile")))
 					.addParam("userId", MyApplication.getInstance().getLoginBean().getCustomerId())
 					.addParam("storeToken", MyApplication.getInstance().getLoginBean().getToken())
 					.execute(new ActivityCallback(this) {

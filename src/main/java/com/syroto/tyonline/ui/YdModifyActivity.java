@@ -71,8 +71,7 @@ public class YdModifyActivity extends BaseActivity {
 					.execute(new ActivityCallback(this) {
 						@Override
 						public void onSuccess(String s) {
-							Object obj = JsonUtils.parseJson(s);
-							if (null != obj) {
+							if (null != JsonUtils.parseJson(s)) {
 								DialogUtils.showDefaultDialog("密码修改成功", null);
 								AppManager.getInstance().finishAll();
 								SpUtils.put("password", "");

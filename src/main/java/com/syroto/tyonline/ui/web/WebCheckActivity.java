@@ -195,8 +195,8 @@ public class WebCheckActivity extends BaseActivity {
         public void switchPage(String index) {
             LogUtils.log("index=" + index);
             int idx = Integer.parseInt(index);
-            Intent ii = getIntent().putExtra("page_index", idx);
-            setResult(RESULT_OK, ii);
+            Intent resultIntent = getIntent().putExtra("page_index", idx);
+            setResult(RESULT_OK, resultIntent);
             finish();
         }
     }

@@ -48,13 +48,13 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	protected Fragment replaceFragment(int frameId, Fragment fragment, boolean addToBackStack) {
-		FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-		beginTransaction.replace(frameId, fragment);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(frameId, fragment);
 		if (addToBackStack) {
-			beginTransaction.addToBackStack(null);
+			transaction.addToBackStack(null);
 		}
 		try {
-			beginTransaction.commit();
+			transaction.commit();
 		} catch (Exception e) {
 		}
 		return fragment;
